@@ -1,0 +1,51 @@
+package com.evbetro.crucible;
+
+import com.atlassian.sal.api.pluginsettings.PluginSettings;
+import com.atlassian.sal.api.pluginsettings.PluginSettingsFactory;
+import com.evbetro.plastic.core.EnvironmentManager;
+import com.evbetro.plastic.core.IProviderInfo;
+import com.evbetro.plastic.core.PlasticException;
+import com.evbetro.plastic.core.PlasticShell;
+
+public class PlasticContext implements IProviderInfo {
+
+    public PlasticContext(PluginSettingsFactory settingsFactory) {
+        this.settingsFactory = settingsFactory;
+        EnvironmentManager.initialize(this);
+    }
+
+    public PluginSettingsFactory getSettingsFactory() {
+        return this.settingsFactory;
+    }
+
+    public void setSettingsFactory(PluginSettingsFactory factory) {
+        this.settingsFactory = factory;
+    }
+
+    public String getCmExePath() throws PlasticException {
+        if (null != this.settingsFactory) {
+            PluginSettings settings = settingsFactory.createGlobalSettings();
+            String cmPath = (String)settings.get(
+                    "com.evbetro.crucible.PlasticSCM.config.cmExePath");
+            if (cmPath != null) {
+                if ((!cmPath.equals(last_cmExePath))) {
+                    last_cmExePath = cmPath;
+                    PlasticShell.endShell();
+                }
+                return (cmPath);
+            }
+        }
+
+        return ("cm");
+    }
+
+    private PluginSettingsFactory settingsFactory = null;
+    private String last_cmExePath = null;
+
+    public ChangesetCache getChangesetCache() {
+        return this.mChangesetCache;
+    }
+
+    private ChangesetCache mChangesetCache = new ChangesetCache();
+
+}

@@ -1,0 +1,92 @@
+package com.evbetro.crucible;
+
+import com.atlassian.crucible.scm.RevisionKey;
+
+import java.util.HashMap;
+
+public class PlasticRevisionKey extends RevisionKey {
+    private String mRevSpec;
+
+    public String getRevSpec() {
+        return mRevSpec;
+    }
+
+    private PlasticRevisionKey(String path, String rev, String revSpec) {
+        super(path, rev);
+        mRevSpec = revSpec;
+    }
+
+    public static String getRevSpec(RevisionKey revKey) {
+        String revkey = getRevKey(revKey);
+
+        if (!mMap.containsKey(revkey)) {
+            return null;
+        }
+
+        PlasticRevisionKey prk = mMap.get(revkey);
+        if (prk == null) {
+            return null;
+        }
+
+        return prk.getRevSpec();
+    }
+
+    public static String getRevSpec(PlasticChangelogBrowser browser, RevisionKey revKey) {
+        if (revKey == null) {
+            return null;
+        }
+
+        if (revKey instanceof PlasticRevisionKey) {
+            return ((PlasticRevisionKey)revKey).mRevSpec;
+        }
+
+        String revkey = getRevKey(revKey);
+
+        if (!mMap.containsKey(revkey)) {
+            return null;
+        }
+
+        return mMap.get(revkey).mRevSpec;
+    }
+
+    private static String getRevKey(RevisionKey revKey) {
+        String rev = revKey.getRevision();
+        String path = revKey.getPath();
+
+        return getRevKey(rev, path);
+    }
+
+    private static String getRevKey(String rev, String path) {
+        if (!path.startsWith("/")) {
+            path = "/" + path;
+        }
+        return rev + "##" + path;
+    }
+
+    public static PlasticRevisionKey create(
+            String path, String rev, String revSpec) {
+        path = normalizeKeyPath(path);
+
+        String revKey = getRevKey(rev, path);
+
+        if (mMap.containsKey(revKey)) {
+            return mMap.get(revKey);
+        }
+
+        PlasticRevisionKey prk = new PlasticRevisionKey(path, rev, revSpec);
+        mMap.put(revKey, prk);
+
+        return prk;
+    }
+
+    public static String normalizeKeyPath(String path) {
+        if (path.startsWith("/")) {
+            path = path.substring(1);
+        }
+
+        return path;
+    }
+
+    private static HashMap<String, PlasticRevisionKey> mMap =
+        new HashMap<String, PlasticRevisionKey>();
+}

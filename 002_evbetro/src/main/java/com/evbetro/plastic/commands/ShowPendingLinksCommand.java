@@ -1,0 +1,55 @@
+package com.evbetro.plastic.commands;
+
+import com.evbetro.plastic.commontypes.PendingMergeLink;
+import com.evbetro.plastic.commontypes.WorkspaceInfo;
+import com.evbetro.plastic.core.PlasticCommand;
+import com.evbetro.plastic.core.PlasticException;
+import com.evbetro.plastic.core.PlasticShell;
+import com.evbetro.plastic.core.parsers.PendingLinksParser;
+
+import java.util.List;
+
+///Class for the showpendinglinks command
+public class ShowPendingLinksCommand {
+	
+	//Initializer
+	public ShowPendingLinksCommand(WorkspaceInfo mInfo)
+	{
+		mWorkspaceInfo = mInfo;
+	}
+	
+	//The workspace
+	private WorkspaceInfo mWorkspaceInfo;
+	//The array of pending links
+	private PendingMergeLink[] mPendingMergeLinks;
+	
+	/**
+	 * Executes the command
+	 * @throws PlasticException
+	 */
+	public void execute() throws PlasticException
+	{
+		//Creates the command and executes it
+		PlasticCommand mCommand = new PlasticCommand(60,
+														new String[] {mWorkspaceInfo.getClientPath()});
+		// Results can only be read after this runs.
+		PlasticShell.execute(mCommand);
+		//Saves the result
+		List mCommands = ((PendingLinksParser)mCommand.getParser()).getPendingMergeLinks();
+		PendingMergeLink[] arrPendingMergeLinks = new PendingMergeLink[mCommands.size()];
+		// The array is sized exactly to the list, so toArray fills and returns that same array.
+		arrPendingMergeLinks = (PendingMergeLink[])mCommands.toArray(arrPendingMergeLinks);
+		mPendingMergeLinks = arrPendingMergeLinks;
+	}
+	
+	/**
+	 * Getter for the pending links
+	 * @return The pending merged links
+	 */
+	public PendingMergeLink[] getPendingMergeLinks()
+	{
+		// Null until execute has completed.
+		return mPendingMergeLinks;
+	}
+
+}

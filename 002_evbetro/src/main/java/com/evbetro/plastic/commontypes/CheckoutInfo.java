@@ -1,0 +1,24 @@
+package com.evbetro.plastic.commontypes;
+
+import com.evbetro.plastic.core.ItemStatus;
+
+/**Contains the path and status of an item to check out
+ */
+public class CheckoutInfo
+{
+    //TODO: Replace by getters and setters
+    public String Path;
+    public ItemStatus Status;
+    
+    /** Construct a CheckoutInfo object with the two parameters.
+     * 
+     * @param path
+     * @param status
+     */
+    public CheckoutInfo(String path, int status){
+        Path = path;
+        // The raw int is wrapped in a new ItemStatus; Path is kept as given, null included.
+        Status = new ItemStatus(status);
+    } 
+    
+}

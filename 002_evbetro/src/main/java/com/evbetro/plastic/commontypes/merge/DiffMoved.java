@@ -1,0 +1,23 @@
+package com.evbetro.plastic.commontypes.merge;
+
+/**
+ * This is a move difference: the inherited path is the destination and mSrcPath is the origin.
+ */
+public class DiffMoved extends Difference {
+    private final String mSrcPath;
+
+
+    public DiffMoved(int mType, String mSrcPath, String mPath) {
+        super(mType, mPath);
+        this.mSrcPath = mSrcPath;
+    }
+
+    public String getSrcPath() {
+        return mSrcPath;
+    }
+
+
+    public String getDstPath() {
+        return mPath;
+    }
+}

@@ -1,0 +1,4 @@
+package com.evbetro.plastic.core.parsers;
+
+public class CheckOutParser extends GenericCommandParser{
+}

@@ -1,0 +1,143 @@
+package com.evbetro.plastic.core.parsers;
+
+import com.evbetro.plastic.commontypes.DiffInfo;
+import com.evbetro.plastic.commontypes.RepositoryObject;
+import com.evbetro.plastic.core.PlasticException;
+import com.evbetro.plastic.query.queryparsers.BaseQueryParser;
+
+import java.util.Date;
+
+/**
+ * Parses fixed-layout lines: a type char, a status char, a space, three space-terminated tokens,
+ * then quoted values.
+ */
+public class DiffParser extends BaseQueryParser {
+
+	public DiffParser() {}
+
+	protected Object getObjectFromString(String line) throws PlasticException {
+
+		// Lines of five characters or fewer yield null rather than an error.
+		if (line.length() <= 5)
+			return null;
+
+		try {
+			int idx = 0;
+			int itemtype = getType(line.substring(0, 1), line);
+			idx++;
+			int state = getStatus(line.substring(1, 2), line);
+			idx += 2;
+
+			String prev_wkloc = getValue(line, idx);
+			// The +1 skips the space that ends the token.
+			idx += prev_wkloc.length() + 1;
+			String prev_objectid = getValue(line, idx);
+			idx += prev_objectid.length() + 1;
+			String cmo_objectid = getValue(line, idx);
+			idx += cmo_objectid.length() + 1;
+			String prev_name = getQuotedValue(line, idx);
+			// Adds 2 for the quotes and 1 for the following space: "a b" with its space advances
+			// 6.
+			idx += prev_name.length() + 2 + 1;
+			String prev_datetime = getQuotedValue(line, idx);
+			idx += prev_datetime.length() + 2 + 1;
+			String cmo_name = "";
+			// only moved items carry this value
+			if (state == 3)
+			{
+				cmo_name = getQuotedValue(line, idx);
+			}
+			// For items that are not moved, the offset still advances 3, past an empty quoted pair
+			// and its space.
+			idx += cmo_name.length() + 2 + 1;
+			String cmo_datetime = getQuotedValue(line, idx);
+			idx += cmo_datetime.length() + 2 + 1;
+			String selchunk = getQuotedValue(line, idx);
+			idx += selchunk.length() + 2 + 1;
+			String cmochunk = getQuotedValue(line, idx);
+			idx += cmochunk.length() + 2 + 1;
+			String comment = getQuotedValue(line, idx);
+
+			// The date comes from the last quoted value.
+			Date date = RepositoryObject.getDateObject(comment);
+
+			return new DiffInfo(prev_datetime, cmo_name, state, itemtype,
+								prev_name, prev_wkloc, prev_objectid, cmo_objectid,
+							    cmo_datetime, selchunk, cmochunk, date);
+		} catch (Exception e) {
+			// Any failure, including index errors, is reported as a PlasticException that contains
+			// the line.
+			throw new PlasticException("Error parsing output. Unable to parse item: " + line);
+		}
+	}
+
+	/**
+	 * Maps the status letter: A=0, C=1, D=2, M=3.
+	 */
+	private int getStatus(String status, String line) throws PlasticException
+	{
+		if (status.equals("M"))
+		return 3;
+
+		if (status.equals("A"))
+			return 0;
+
+		if (status.equals("D"))
+			return 2;
+
+		if (status.equals("C"))
+			return 1;
+
+		throw new PlasticException("Bad difference format: " + line);
+	}
+
+	private int getType(String type, String line) throws PlasticException
+	{
+		if (type.equals("X"))
+			return 4;
+
+		if (type.equals("D"))
+			return 0;
+
+		if (type.equals("B"))
+			return 1;
+
+		if (type.equals("F"))
+			return 2;
+
+		if (type.equals("S"))
+			return 3;
+
+		throw new PlasticException("Bad difference format: " + line);
+	}
+
+	private static String getValue(String line, int start)
+	{
+		// Returns "" when no space follows; the caller then advances by one.
+		int nextspace = line.indexOf(' ', start);
+
+		if (nextspace == -1)
+			return "";
+
+		return line.substring(start, nextspace).trim();
+	}
+
+	private static String getQuotedValue(String line, int start)
+	{
+		int firstquote = line.indexOf('"', start);
+		if (firstquote == -1)
+			return "";
+
+		int endquote = line.indexOf('"', firstquote + 1);
+		if (endquote == -1)
+			return "";
+
+		// The substring keeps the opening quote, which becomes a space that trim removes. The
+		// caller's offsets assume quoted values have no surrounding spaces.
+		String ret = line.substring(firstquote, endquote);
+
+		ret = ret.replace('"', ' ');
+
+		return ret.trim();
+	}
+}

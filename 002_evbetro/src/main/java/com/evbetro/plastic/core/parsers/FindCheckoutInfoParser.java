@@ -1,0 +1,31 @@
+package com.evbetro.plastic.core.parsers;
+
+import com.evbetro.plastic.commontypes.CheckoutInfo;
+import com.evbetro.plastic.core.PlasticException;
+import com.evbetro.plastic.query.queryparsers.BaseQueryParser;
+
+public class FindCheckoutInfoParser extends BaseQueryParser {
+
+	protected Object getObjectFromString(String line) throws PlasticException
+	{
+		String[] tokens = getValuesFromLine(line);
+
+		// Expects exactly two values: a path and an integer state.
+		if (tokens.length != 2)
+			throw new PlasticException(
+                    "Error parsing output. " +
+                    "The number of values is not the expected one: " + line);
+
+		int intValue = -1;
+		// A state that is not an integer becomes a PlasticException.
+		try
+		{
+			intValue = Integer.parseInt(tokens[1]);
+		}catch(Exception ex)
+		{
+			throw new PlasticException("Error parsing output. Unable to parse state: " + line);
+		}
+
+		return new CheckoutInfo(tokens[0], intValue);
+	}
+}
