@@ -1,7 +1,7 @@
 package com.evbetro.plastic.commands;
 
 import com.evbetro.plastic.commontypes.Platform;
-import com.evbetro.plastic.core.EnviromentManager;
+import com.evbetro.plastic.core.EnvironmentManager;
 import com.evbetro.plastic.core.PlasticException;
 import com.evbetro.plastic.core.PlasticShell;
 
@@ -103,7 +103,7 @@ public class WizardCommand {
 	private static String getClientDirLocation() throws PlasticException {
 		
 		ArrayList args = new ArrayList();
-		args.add(EnviromentManager.getInstance().getCmExePath());
+		args.add(EnvironmentManager.getCmExePath());
 		args.add("location");
 		
 		ArrayList<String> outputText = new ArrayList<String>();

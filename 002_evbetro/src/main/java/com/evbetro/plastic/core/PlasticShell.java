@@ -75,7 +75,7 @@ public class PlasticShell
         ArrayList commandArray = CommandManager.Get().getCommandArray(
             command.getCommandId(), null, command.getParameters());
             
-        String cmExePath = EnviromentManager.getInstance().getCmExePath();
+        String cmExePath = EnvironmentManager.getCmExePath();
             
         commandArray.add(0, cmExePath);
 
@@ -185,7 +185,7 @@ public class PlasticShell
             wkServerArg = getWorkspaceServerArgument(command.getParameters());
 
         mShell = PlasticEphemeralShell.build(
-            EnviromentManager.getInstance().getCmExePath(), wkServerArg);
+            EnvironmentManager.getCmExePath(), wkServerArg);
         return mShell;
     }
 
