@@ -69,7 +69,8 @@ public class PlasticRevisionKey extends RevisionKey {
 
         String revKey = getRevKey(rev, path);
 
-        if (mMap.containsKey(revKey)) {
+        if (mMap.containsKey(revKey)
+                && (revSpec == null || mMap.get(revKey).mRevSpec != null)) {
             return mMap.get(revKey);
         }
 
