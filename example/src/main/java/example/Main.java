@@ -15,7 +15,12 @@ public class Main
             FisheyeHost.main(rest);
             return;
         }
-        System.err.println("usage: example/run fisheye COMMAND ...");
+        if (args.length > 0 && args[0].equals("bamboo"))
+        {
+            BambooHost.main(rest);
+            return;
+        }
+        System.err.println("usage: example/run fisheye|bamboo COMMAND ...");
         System.exit(2);
     }
 }

@@ -156,7 +156,97 @@ public class CmShell
         {
             return list(args);
         }
+        if (name.equals("gwp") || name.equals("mkwk") || name.equals("status") || name.equals("unco")
+            || name.equals("sts"))
+        {
+            try
+            {
+                return workspaceCommand(name, args);
+            }
+            catch (IOException e)
+            {
+                throw new CmError("Error: " + e);
+            }
+        }
         throw new CmError("Unknown command: " + name);
+    }
+
+    private int workspaceCommand(String name, List<String> args) throws IOException
+    {
+        List<String> operands = operands(args);
+        if (name.equals("mkwk"))
+        {
+            Workspace.create(operands.get(0), new File(operands.get(1))).root.mkdirs();
+            out.println("Workspace " + operands.get(0) + " has been correctly created");
+            return 0;
+        }
+        Workspace wk = Workspace.find(name.equals("sts") ? currentDir : new File(operands.get(0)));
+        if (wk == null)
+        {
+            String path = name.equals("sts") ? currentDir.getPath() : operands.get(0);
+            out.println(record(args, "NOT_IN_WK", path + " is not in a workspace."));
+            return 1;
+        }
+        if (name.equals("gwp"))
+        {
+            out.println(record(args, wk.name, wk.root.getPath(), "localhost", wk.guid));
+        }
+        else if (name.equals("status"))
+        {
+            for (String[] change : wk.pending)
+            {
+                if (!args.contains("--" + STATUS_OPTIONS.get(change[0])))
+                {
+                    continue;
+                }
+                String isDir = String.valueOf(wk.file(change[change.length - 1]).isDirectory());
+                out.println(change[0].equals("MV")
+                    ? record(args, "MV", "100%", wk.file(change[1]).getPath(), wk.file(change[2]).getPath(), isDir)
+                    : record(args, change[0], wk.file(change[1]).getPath(), isDir));
+            }
+        }
+        else if (name.equals("unco"))
+        {
+            wk.undoAll(store());
+        }
+        else
+        {
+            String selector = new String(Files.readAllBytes(new File(option(args, "--file")).toPath()), "UTF-8");
+            Matcher m = Pattern.compile("repository \"([^\"]*)\".*branch \"([^\"]*)\"\\s+changeset \"([^\"]*)\"",
+                Pattern.DOTALL).matcher(selector);
+            if (!m.find())
+            {
+                throw new CmError("Bad selector: " + selector);
+            }
+            Store store = store();
+            Store.Repo repo = store.repo(m.group(1));
+            repo.branch(m.group(2));
+            wk.load(store, repo.changeset(Long.parseLong(m.group(3))));
+            out.println("Selector set: " + m.group(2) + " at changeset " + m.group(3));
+        }
+        wk.save();
+        return 0;
+    }
+
+    /** The --status options that ask for each kind of pending change. */
+    private static final Map<String, String> STATUS_OPTIONS = new LinkedHashMap<String, String>();
+
+    static
+    {
+        STATUS_OPTIONS.put("AD", "added");
+        STATUS_OPTIONS.put("DE", "deleted");
+        STATUS_OPTIONS.put("MV", "moved");
+        STATUS_OPTIONS.put("CO", "checkout");
+    }
+
+    /** A machine-readable record, with the separators that the command asked for. */
+    static String record(List<String> args, String... fields)
+    {
+        String start = option(args, "--startlineseparator");
+        String separator = option(args, "--fieldseparator");
+        String end = option(args, "--endlineseparator");
+        return (start == null ? "" : start) + String.join(separator == null ? " " : separator, fields)
+            + (end == null ? "" : end);
     }
 
     static Store store()

@@ -109,6 +109,20 @@ abstract class PlasticBaseProvider implements IChangesProvider {
         return files;
     }
 
+    protected long getCsetNumber(final @NotNull String csetNumber)
+            throws RepositoryException{
+        try {
+            return Long.parseLong(csetNumber);
+        } catch (Exception ex) {
+            final String message = String.format(
+                    "Error parsing the last changeset build (from vcsRevisionKey) repositories: %s", ex.getMessage());
+
+            log.error(message, ex);
+
+            throw new RepositoryException(message, ex);
+        }
+    }
+
     @NotNull
     private String getDiffPath(@NotNull final DiffInfo diffInfo) {
         // status 3: moved

@@ -88,18 +88,4 @@ class PlasticContinuousIntegrationMode extends PlasticBaseProvider {
             throw new RepositoryException(message);
         }
     }
-
-    private long getCsetNumber(final @NotNull String csetNumber)
-            throws RepositoryException{
-        try {
-            return Long.parseLong(csetNumber);
-        } catch (Exception ex) {
-            final String message = String.format(
-                    "Error parsing the last changeset build (from vcsRevisionKey) repositories: %s", ex.getMessage());
-
-            log.error(message, ex);
-
-            throw new RepositoryException(message, ex);
-        }
-    }
 }

@@ -64,7 +64,7 @@ public class WorkspaceManager {
     }
 
     @NotNull
-    static File getWorkingDir(@NotNull final File baseDir, @Nullable final String planKey) {
+    public static File getWorkingDir(@NotNull final File baseDir, @Nullable final String planKey) {
         // A null or empty plan key uses the base directory itself instead of a per-plan subfolder.
         if (planKey == null || planKey.equals(""))
             return baseDir;
