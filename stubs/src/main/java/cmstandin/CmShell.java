@@ -157,7 +157,7 @@ public class CmShell
             return list(args);
         }
         if (name.equals("gwp") || name.equals("mkwk") || name.equals("status") || name.equals("unco")
-            || name.equals("sts"))
+            || name.equals("sts") || name.equals("mb"))
         {
             try
             {
@@ -180,10 +180,11 @@ public class CmShell
             out.println("Workspace " + operands.get(0) + " has been correctly created");
             return 0;
         }
-        Workspace wk = Workspace.find(name.equals("sts") ? currentDir : new File(operands.get(0)));
+        boolean inCurrentDir = name.equals("sts") || name.equals("mb");
+        Workspace wk = Workspace.find(inCurrentDir ? currentDir : new File(operands.get(0)));
         if (wk == null)
         {
-            String path = name.equals("sts") ? currentDir.getPath() : operands.get(0);
+            String path = inCurrentDir ? currentDir.getPath() : operands.get(0);
             out.println(record(args, "NOT_IN_WK", path + " is not in a workspace."));
             return 1;
         }
@@ -208,6 +209,21 @@ public class CmShell
         else if (name.equals("unco"))
         {
             wk.undoAll(store());
+        }
+        else if (name.equals("mb"))
+        {
+            Merge merge = new Merge(store(), wk, operands.get(0));
+            if (args.contains("--merge"))
+            {
+                merge.apply();
+            }
+            else
+            {
+                for (String[] record : merge.report())
+                {
+                    out.println(record(args, record));
+                }
+            }
         }
         else
         {

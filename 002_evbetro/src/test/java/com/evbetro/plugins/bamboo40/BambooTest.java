@@ -56,6 +56,7 @@ public class BambooTest
             "add /src/c.c sea",
             "changeset 6 /main/task3 3 erin -4d Conflict",
             "change /src/a.c three",
+            "add /src/d.c dee",
             "changeset 7 /main 3 ana -3d Fourth",
             "change /src/a.c four"));
         File cm = new File(Files.createTempDirectory("bin").toFile(), "cm");
@@ -158,5 +159,45 @@ public class BambooTest
         assertEquals("four", read(folder, "src/a.c"));
         assertFalse(new File(folder, "lib/b.c").exists());
         assertFalse(new File(folder, "src/added.c").exists());
+    }
+
+    @Test
+    public void resolvedBranchIsBuiltMergedOntoMain() throws Exception
+    {
+        PlasticRepository repository = repository("/main/BRANCH_NAME");
+        List<Commit> commits = new ArrayList<Commit>();
+        assertEquals("4", repository.collectChangesSinceLastBuild("3", commits));
+        assertEquals(1, commits.size());
+        assertEquals("/doc/guide.txt A [cs:4@code@localhost:8087]",
+            commits.get(0).getFiles().get(0).getName() + " " + commits.get(0).getFiles().get(0).getRevision());
+
+        File base = Files.createTempDirectory("build").toFile();
+        repository.retrieveSourceCode("4", base, "PLAN");
+        assertEquals("guide", read(new File(base, "PLAN"), "doc/guide.txt"));
+        assertEquals("four", read(new File(base, "PLAN"), "src/a.c"));
+    }
+
+    @Test
+    public void unresolvedBranchIsSkipped() throws Exception
+    {
+        assertEquals("6", repository("/main/BRANCH_NAME").collectChangesSinceLastBuild("4", new ArrayList<Commit>()));
+    }
+
+    @Test
+    public void conflictingBranchFailsAndLeavesMain() throws Exception
+    {
+        File base = Files.createTempDirectory("build").toFile();
+        try
+        {
+            repository("/main/BRANCH_NAME").retrieveSourceCode("6", base, "PLAN");
+            fail("conflicting merge accepted");
+        }
+        catch (RepositoryException ex)
+        {
+            assertEquals("Non-automatic conflicts appeared during the merge operation.", ex.getMessage());
+        }
+        assertEquals("four", read(new File(base, "PLAN"), "src/a.c"));
+        assertFalse(new File(base, "PLAN/src/d.c").exists());
+        assertFalse(read(new File(base, "PLAN"), ".plastic/workspace.txt").contains("pending"));
     }
 }
