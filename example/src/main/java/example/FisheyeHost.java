@@ -15,15 +15,21 @@ import com.atlassian.fisheye.plugin.web.helpers.VelocityHelper;
 import com.atlassian.plugin.ModuleDescriptor;
 import com.atlassian.plugin.PluginAccessor;
 import com.atlassian.sal.api.pluginsettings.PluginSettingsFactory;
+import com.atlassian.sal.api.user.UserManager;
 import com.atlassian.templaterenderer.TemplateRenderer;
 import com.evbetro.crucible.PlasticConfigServlet;
 import com.evbetro.crucible.PlasticGlobalConfigServlet;
 import com.evbetro.crucible.PlasticModule;
 import com.evbetro.crucible.PlasticRepository;
 import com.evbetro.plastic.core.PlasticShell;
+import org.eclipse.jetty.security.ConstraintSecurityHandler;
+import org.eclipse.jetty.security.HashLoginService;
+import org.eclipse.jetty.security.UserStore;
+import org.eclipse.jetty.security.authentication.BasicAuthenticator;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.eclipse.jetty.servlet.ServletHolder;
+import org.eclipse.jetty.util.security.Password;
 
 import java.io.File;
 import java.util.List;
@@ -174,16 +180,35 @@ public class FisheyeHost
         }
     }
 
-    /** Serves the admin screens on localhost at /plugins/servlet/plasticscm(-global). */
+    /**
+     * Serves the admin screens on localhost at /plugins/servlet/plasticscm(-global). HOST_ADMIN
+     * (name:password) is the host's system administrator, who signs in with HTTP basic auth.
+     */
     Server serve(int port) throws Exception
     {
+        String hostAdmin = System.getenv("HOST_ADMIN");
+        UserStore users = new UserStore();
+        UserManager userManager = new UserManager();
+        if (hostAdmin != null && hostAdmin.contains(":"))
+        {
+            String[] admin = hostAdmin.split(":", 2);
+            users.addUser(admin[0], new Password(admin[1]), new String[] { "admin" });
+            userManager = new UserManager(admin[0]);
+        }
+        HashLoginService login = new HashLoginService("FishEye");
+        login.setUserStore(users);
+        ConstraintSecurityHandler security = new ConstraintSecurityHandler();
+        security.setLoginService(login);
+        security.setAuthenticator(new BasicAuthenticator());
+
         Server server = new Server(new java.net.InetSocketAddress("127.0.0.1", port));
         ServletContextHandler context = new ServletContextHandler();
         context.setContextPath("/plugins/servlet");
+        context.setSecurityHandler(security);
         context.addServlet(new ServletHolder(new PlasticConfigServlet(plugins,
             new FisheyePluginUtilities(module), new VelocityHelper())), "/plasticscm");
         context.addServlet(new ServletHolder(new PlasticGlobalConfigServlet(new TemplateRenderer(),
-            settings)), "/plasticscm-global");
+            settings, userManager)), "/plasticscm-global");
         server.setHandler(context);
         server.start();
         System.out.println("Serving http://127.0.0.1:" + port + "/plugins/servlet/plasticscm and "

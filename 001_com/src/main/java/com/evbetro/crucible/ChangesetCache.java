@@ -4,6 +4,7 @@ import com.atlassian.crucible.scm.ChangeSet;
 import com.atlassian.crucible.scm.RevisionData;
 import com.atlassian.crucible.scm.RevisionKey;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -13,7 +14,7 @@ import java.util.Map;
  */
 public class ChangesetCache
 {
-    private Map<Long, ChangeSet> mCache = new HashMap<Long, ChangeSet>();
+    private Map<Long, ChangeSet> mCache = Collections.synchronizedMap(new HashMap<Long, ChangeSet>());
 
     public Map<Long, ChangeSet> get()
     {

@@ -21,8 +21,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * ChangelogBrowser for one Plastic repository. The change sets it builds go into the cache shared
- * through PlasticModule's context.
+ * ChangelogBrowser for one Plastic repository. The change sets it builds go into that repository's
+ * cache, kept in PlasticModule's context.
  */
 public class PlasticChangelogBrowser implements ChangelogBrowser
 {
@@ -32,7 +32,7 @@ public class PlasticChangelogBrowser implements ChangelogBrowser
     public PlasticChangelogBrowser(RepositoryInfo params)
     {
         this.mRepInfo = params;
-        mCache = PlasticModule.getPlasticContext().getChangesetCache();
+        mCache = PlasticModule.getPlasticContext().getChangesetCache(params);
     }
 
     public ChangeSets listChanges(Principal user, String path,

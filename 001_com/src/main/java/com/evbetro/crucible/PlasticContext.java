@@ -2,10 +2,14 @@ package com.evbetro.crucible;
 
 import com.atlassian.sal.api.pluginsettings.PluginSettings;
 import com.atlassian.sal.api.pluginsettings.PluginSettingsFactory;
+import com.evbetro.plastic.commontypes.RepositoryInfo;
 import com.evbetro.plastic.core.EnvironmentManager;
 import com.evbetro.plastic.core.IProviderInfo;
 import com.evbetro.plastic.core.PlasticException;
 import com.evbetro.plastic.core.PlasticShell;
+
+import java.util.HashMap;
+import java.util.Map;
 
 public class PlasticContext implements IProviderInfo {
 
@@ -42,10 +46,19 @@ public class PlasticContext implements IProviderInfo {
     private PluginSettingsFactory settingsFactory = null;
     private String last_cmExePath = null;
 
-    public ChangesetCache getChangesetCache() {
-        return this.mChangesetCache;
+    /**
+     * One cache per repository, since changeset ids repeat from one repository to another.
+     */
+    public synchronized ChangesetCache getChangesetCache(RepositoryInfo repInfo) {
+        String repSpec = (repInfo == null) ? "" : repInfo.getName() + "@" + repInfo.getServer();
+        ChangesetCache cache = mChangesetCaches.get(repSpec);
+        if (cache == null) {
+            cache = new ChangesetCache();
+            mChangesetCaches.put(repSpec, cache);
+        }
+        return cache;
     }
 
-    private ChangesetCache mChangesetCache = new ChangesetCache();
+    private Map<String, ChangesetCache> mChangesetCaches = new HashMap<String, ChangesetCache>();
 
 }

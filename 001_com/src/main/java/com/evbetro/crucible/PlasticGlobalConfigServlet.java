@@ -2,6 +2,7 @@ package com.evbetro.crucible;
 
 import com.atlassian.sal.api.pluginsettings.PluginSettings;
 import com.atlassian.sal.api.pluginsettings.PluginSettingsFactory;
+import com.atlassian.sal.api.user.UserManager;
 import com.atlassian.templaterenderer.TemplateRenderer;
 import com.evbetro.plastic.core.PlasticException;
 import com.evbetro.plastic.core.PlasticShell;
@@ -19,11 +20,13 @@ import javax.servlet.http.HttpServletResponse;
 public class PlasticGlobalConfigServlet extends HttpServlet {
     private final PluginSettingsFactory settingsFactory;
     private final TemplateRenderer templateRenderer;
+    private final UserManager userManager;
 
     public PlasticGlobalConfigServlet(TemplateRenderer templateRenderer,
-            PluginSettingsFactory settingsFactory) {
+            PluginSettingsFactory settingsFactory, UserManager userManager) {
         this.settingsFactory = settingsFactory;
         this.templateRenderer = templateRenderer;
+        this.userManager = userManager;
     }
 
     @Override
@@ -65,6 +68,13 @@ public class PlasticGlobalConfigServlet extends HttpServlet {
     @Override
     protected void doPost(HttpServletRequest req, HttpServletResponse resp)
             throws ServletException, IOException {
+
+        // The path is run as the cm client, so only a system administrator may set it.
+        String username = userManager.getRemoteUsername(req);
+        if (username == null || !userManager.isSystemAdmin(username)) {
+            resp.sendError(HttpServletResponse.SC_FORBIDDEN);
+            return;
+        }
 
         String cmExePath = req.getParameter("cmExePath");
 

@@ -61,6 +61,8 @@ public class PlasticRepository implements SCMRepository, HasChangelogBrowser, Ha
                 String repServerSpec = mConfig.getRepServerSpec();
                 RepositoryInfo[] repos = QueryCommands.GetRepositories(repServerSpec);
 
+                // A repository the server no longer lists is no longer available.
+                mState = RepositoryState.UNKNOWN;
                 for (RepositoryInfo repoInfo : repos) {
                     if (repoInfo.getName().equals(mConfig.getRepositoryName())) {
                         mState = RepositoryState.AVAILABLE;
@@ -203,12 +205,16 @@ public class PlasticRepository implements SCMRepository, HasChangelogBrowser, Ha
             cmResellingCommand = new GetFileCommand(revSpec, tempFile.getPath());
             cmResellingCommand.execute();
         } catch (PlasticException e) {
+            tempFile.delete();
             throw new IOException(e);
         }
         FileInputStream fis = new FileInputStream(tempFile);
 
-        IOUtils.copy(fis, os);
-        fis.close();
+        try {
+            IOUtils.copy(fis, os);
+        } finally {
+            fis.close();
+        }
 
         /* Deleting temp file */
         try {

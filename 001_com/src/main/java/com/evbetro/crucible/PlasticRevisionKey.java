@@ -16,7 +16,7 @@ public class PlasticRevisionKey extends RevisionKey {
         mRevSpec = revSpec;
     }
 
-    public static String getRevSpec(RevisionKey revKey) {
+    public static synchronized String getRevSpec(RevisionKey revKey) {
         String revkey = getRevKey(revKey);
 
         if (!mMap.containsKey(revkey)) {
@@ -31,7 +31,7 @@ public class PlasticRevisionKey extends RevisionKey {
         return prk.getRevSpec();
     }
 
-    public static String getRevSpec(PlasticChangelogBrowser browser, RevisionKey revKey) {
+    public static synchronized String getRevSpec(PlasticChangelogBrowser browser, RevisionKey revKey) {
         if (revKey == null) {
             return null;
         }
@@ -63,7 +63,7 @@ public class PlasticRevisionKey extends RevisionKey {
         return rev + "##" + path;
     }
 
-    public static PlasticRevisionKey create(
+    public static synchronized PlasticRevisionKey create(
             String path, String rev, String revSpec) {
         path = normalizeKeyPath(path);
 

@@ -26,8 +26,22 @@ public class AdminScreensTest
     @Test
     public void globalScreenSavesCmPathAndShowsConnectionResult() throws Exception
     {
-        String page = saveAndShowCmPath(TestHost.cmFor(TestHost.tempDir("data")));
+        String cm = TestHost.cmFor(TestHost.tempDir("data"));
+        String page = saveAndShowCmPath(cm);
         assertFalse(page, page.contains("class=\"error\""));
+
+        TestHost.signedIn = "guest";
+        try
+        {
+            assertEquals("error:403", TestHost.request(TestHost.GLOBAL_SERVLET, "POST",
+                "cmExePath", "/tmp/other/cm"));
+        }
+        finally
+        {
+            TestHost.signedIn = "admin";
+        }
+        page = TestHost.request(TestHost.GLOBAL_SERVLET, "GET");
+        assertTrue(page, page.contains("value=\"" + cm + "\""));
 
         page = saveAndShowCmPath(TestHost.cmFor(new File("/nonexistent-data")));
         assertTrue(page, page.contains("Connection test failed: Cannot read the data folder"));

@@ -31,6 +31,7 @@ import static org.junit.Assert.assertTrue;
 public class BrowsingTest
 {
     private static PlasticRepository repo;
+    private static PlasticRepository other;
 
     @BeforeClass
     public static void saveSettings() throws Exception
@@ -47,13 +48,24 @@ public class BrowsingTest
             "add /src/b.c bee",
             "changeset 3 /main 2 ana -5d Third",
             "move /src/b.c /lib/b.c",
-            "delete /img/l.png"));
+            "delete /img/l.png",
+            "repository other localhost:8087 admin",
+            "branch /main",
+            "changeset 1 /main 0 ana -75d Other first",
+            "add /o/1 x",
+            "changeset 2 /main 1 ana -50d Other second",
+            "add /o/2 x",
+            "changeset 3 /main 2 ana -25d Other third",
+            "add /o/3 x",
+            "changeset 4 /main 3 ana -1d Other fourth",
+            "add /o/4 x"));
         TestHost.SETTINGS.createGlobalSettings().put(Constants.PLASTIC_CM_EXE_PATH_KEY, TestHost.cmFor(data));
         TestHost.MODULE.setConfiguration(new ArrayList<PlasticConfiguration>(Arrays.asList(
-            config("main", "code"), config("missing", "nosuch"))));
+            config("main", "code"), config("missing", "nosuch"), config("other", "other"))));
 
         List<SCMRepository> repos = TestHost.MODULE.getRepositories();
         repo = (PlasticRepository)repos.get(0);
+        other = (PlasticRepository)repos.get(2);
         // the host lists the changes before it asks for revisions
         repo.getChangelogBrowser().listChanges(null, "", null, false, null, false, 10);
     }
@@ -103,6 +115,16 @@ public class BrowsingTest
 
         assertEquals(Arrays.asList("1"), ids(browser.listChanges(null, "", null, false, "2", false, 2)));
         assertEquals(Arrays.asList("3", "2"), ids(browser.listChanges(null, "", "1", false, null, false, 2)));
+    }
+
+    @Test
+    public void changelogPagesFromItsOwnRepositorysChangesets()
+    {
+        ChangelogBrowser browser = other.getChangelogBrowser();
+        assertEquals(Arrays.asList("4", "3", "2", "1"), ids(browser.listChanges(null, "", null, false, null, false, 10)));
+        // code has a changeset 3 too, 5 days old: the page older than other's 3 starts from other's own
+        repo.getChangelogBrowser().listChanges(null, "", null, false, null, false, 10);
+        assertEquals(Arrays.asList("2", "1"), ids(browser.listChanges(null, "", null, false, "3", false, 10)));
     }
 
     @Test

@@ -6,6 +6,7 @@ import com.atlassian.fisheye.plugin.web.helpers.VelocityHelper;
 import com.atlassian.plugin.ModuleDescriptor;
 import com.atlassian.plugin.PluginAccessor;
 import com.atlassian.sal.api.pluginsettings.PluginSettingsFactory;
+import com.atlassian.sal.api.user.UserManager;
 import com.atlassian.templaterenderer.TemplateRenderer;
 
 import java.io.File;
@@ -32,8 +33,10 @@ class TestHost
     static final PlasticModule MODULE = new PlasticModule(
         new ModuleConfigurationStore(HOME, "scmprovider"), SETTINGS);
     static final PlasticGlobalConfigServlet GLOBAL_SERVLET =
-        new PlasticGlobalConfigServlet(new TemplateRenderer(), SETTINGS);
+        new PlasticGlobalConfigServlet(new TemplateRenderer(), SETTINGS, new UserManager("admin"));
     static final PlasticConfigServlet CONFIG_SERVLET;
+    /** The user the requests are signed in as. */
+    static String signedIn = "admin";
 
     static
     {
@@ -67,7 +70,7 @@ class TestHost
         return script.getPath();
     }
 
-    /** Sends a request to a servlet; gives the page, or "redirect:" and where to. */
+    /** Sends a request to a servlet; gives the page, "redirect:" and where to, or "error:" and the status. */
     static String request(HttpServlet servlet, String method, String... params) throws Exception
     {
         final Map<String, String[]> parameters = new HashMap<String, String[]>();
@@ -88,6 +91,7 @@ class TestHost
                         return parameters.containsKey(args[0]) ? parameters.get(args[0])[0] : null;
                     case "getParameterMap": return parameters;
                     case "getRequestURL": return new StringBuffer("http://localhost/servlet");
+                    case "getRemoteUser": return signedIn;
                     default: return null;
                 }
             });
@@ -99,10 +103,14 @@ class TestHost
                     return writer;
                 if (m.getName().equals("sendRedirect"))
                     redirect[0] = (String)args[0];
+                if (m.getName().equals("sendError"))
+                    redirect[0] = "error:" + args[0];
                 return null;
             });
         servlet.service(req, resp);
         writer.flush();
-        return redirect[0] != null ? "redirect:" + redirect[0] : body.toString();
+        if (redirect[0] != null)
+            return redirect[0].startsWith("error:") ? redirect[0] : "redirect:" + redirect[0];
+        return body.toString();
     }
 }

@@ -898,8 +898,14 @@ public class CommandManager
 				OutputStreamWriter writer = new OutputStreamWriter(
 						new FileOutputStream(tmpFile),
 						Charset.forName("UTF-8"));
-				writer.write(comments, 0, comments.length());
-				writer.close();
+				try
+				{
+					writer.write(comments, 0, comments.length());
+				}
+				finally
+				{
+					writer.close();
+				}
 				return tmpFile.getAbsolutePath();
 			}
 			catch (Exception ex)

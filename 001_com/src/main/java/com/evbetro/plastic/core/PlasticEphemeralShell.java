@@ -406,7 +406,19 @@ public class PlasticEphemeralShell
         String currDir = getParent(cmdInfo.getExecutionDir(), isParentDirNeededForCommand(cmdId));
 
         if(!isRunning())
+        {
+            // The dead shell's streams are closed before the new shell's replace them.
+            try
+            {
+                closeStreams(false);
+            }
+            catch(IOException ioe)
+            {
+                PlasticLog.getPlasticLog().GetLogger().log(
+                    Level.SEVERE, "Unable to close streams: " + ioe.getMessage(), ioe);
+            }
             start();
+        }
 
         setExecutionDir(currDir);
         if(CommandManager.Get().needCheckConenction(cmdId))
