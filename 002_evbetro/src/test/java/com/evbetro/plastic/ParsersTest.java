@@ -4,9 +4,13 @@ import com.evbetro.plastic.commontypes.BranchInfo;
 import com.evbetro.plastic.commontypes.ChangesetInfo;
 import com.evbetro.plastic.commontypes.DiffInfo;
 import com.evbetro.plastic.commontypes.InternalRevisionInfo;
+import com.evbetro.plastic.commontypes.WorkspaceInfo;
 import com.evbetro.plastic.core.PlasticException;
+import com.evbetro.plastic.core.PlasticShell;
 import com.evbetro.plastic.core.parsers.DiffParser;
 import com.evbetro.plastic.core.parsers.UndoCheckOutParser;
+import com.evbetro.plastic.core.parsers.UpdateParser;
+import com.evbetro.plastic.core.parsers.WorkspaceInfoParser;
 import com.evbetro.plastic.query.queryparsers.BaseQueryParser;
 import com.evbetro.plastic.query.queryparsers.BranchQueryParser;
 import com.evbetro.plastic.query.queryparsers.ChangesetQueryParser;
@@ -15,8 +19,10 @@ import org.junit.Test;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 
 public class ParsersTest
@@ -100,6 +106,39 @@ public class ParsersTest
     {
         parseOne(new DiffParser(),
             "FZ 21 20 -1 \"code@localhost:8087\" \"/src/a.c\" \"\" \"\" \"\" \"ana\" \"2026-12-01T10:00:00\"");
+    }
+
+    @Test
+    public void workspacesEqualByNameAndPathHashAlike() throws PlasticException
+    {
+        WorkspaceInfoParser parser = new WorkspaceInfoParser();
+        parser.parse(record("build", "/tmp/build", "agent", "guid-1"), null, true);
+        WorkspaceInfo first = parser.getWorkspaceInfo();
+        parser = new WorkspaceInfoParser();
+        parser.parse(record("build", "/tmp/build", "agent", "guid-2"), null, true);
+        WorkspaceInfo second = parser.getWorkspaceInfo();
+
+        assertEquals(first, second);
+        assertEquals(1, new HashSet<WorkspaceInfo>(Arrays.asList(first, second)).size());
+    }
+
+    @Test
+    public void updateStatusLineOfZeroIsSuccess() throws PlasticException
+    {
+        UpdateParser parser = new UpdateParser();
+        parser.parse("[]0", null, true);
+        assertEquals(0, parser.getReturnValue());
+    }
+
+    @Test(timeout = 20000)
+    public void simpleExecutionReadsStdoutWhileStderrFillsItsPipe() throws PlasticException
+    {
+        ArrayList output = new ArrayList();
+        boolean ok = PlasticShell.simpleExecution(new ArrayList(Arrays.asList("sh", "-c",
+            "head -c 300000 /dev/zero | tr '\\0' e | fold -w 100 >&2; echo done")), ".", output);
+        assertFalse(ok);
+        assertEquals("done", output.get(0));
+        assertEquals(3001, output.size());
     }
 
     @Test

@@ -22,8 +22,8 @@ public class BranchExplorerCommand
 	
 
 	/**
-	 * Writes the tree data to a new temp file and returns it. Nothing here deletes that file, so
-	 * the caller owns it.
+	 * Writes the tree data to a new temp file and returns it. The file is deleted if the command
+	 * fails; otherwise the caller owns it.
 	 */
 	public File getExplorerTree() throws PlasticException, IOException
 	{
@@ -41,7 +41,15 @@ public class BranchExplorerCommand
 				mWorkspaceInfo.getClientPath(),
 				(String[]) parameters.toArray(new String[parameters.size()]));
 		
-		PlasticShell.execute(command);
+		try
+		{
+			PlasticShell.execute(command);
+		}
+		catch (PlasticException ex)
+		{
+			explorerResultsFile.delete();
+			throw ex;
+		}
 		
 		return explorerResultsFile;
 	}
@@ -49,7 +57,7 @@ public class BranchExplorerCommand
 	
 	/**
 	 * Reads a file produced by getExplorerTree, so that call must come first. The layout goes to a
-	 * separate temp file, which the caller also owns.
+	 * separate temp file, which the caller also owns once the command succeeds.
 	 */
 	public File getLayout(File explorerDataFile) throws PlasticException, IOException, FileNotFoundException, UnsupportedEncodingException
 	{
@@ -66,7 +74,15 @@ public class BranchExplorerCommand
 				mWorkspaceInfo.getClientPath(),
 				(String[]) parameters.toArray(new String[parameters.size()]));
 		
-		PlasticShell.execute(command);
+		try
+		{
+			PlasticShell.execute(command);
+		}
+		catch (PlasticException ex)
+		{
+			explorerResultsFile.delete();
+			throw ex;
+		}
 		
 		return explorerResultsFile;
 	}

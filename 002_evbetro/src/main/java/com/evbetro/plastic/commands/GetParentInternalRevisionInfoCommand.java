@@ -38,7 +38,7 @@ public class GetParentInternalRevisionInfoCommand
     {
         // A revision matches if either its shelve or its changeset is non-negative, so shelved
         // revisions are found as well.
-        String whereClause = "revisions where id=" + mParentId + "and (shelve >= 0 or changeset >= 0)";
+        String whereClause = "revisions where id=" + mParentId + " and (shelve >= 0 or changeset >= 0)";
         // The repository spec is enclosed in single quotes.
         String onClause = "on repository '" + mRepositorySpec + "'";
 

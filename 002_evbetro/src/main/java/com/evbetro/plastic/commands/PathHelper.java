@@ -45,7 +45,7 @@ public class PathHelper
 		if ( pathList[0].indexOf( "/" ) >= 0 ) strDirSeparator = "/";
 
 		boolean bIsUnixPaths = ( strDirSeparator.compareTo( "/" ) == 0 ) ? true : false;
-		boolean bChangedPath = bIsUnixPaths;
+		boolean bChangedPath = bIsUnixPaths && pathList[0].startsWith( "/" );
 		
 		maxLevel = 0;
 		
@@ -104,14 +104,15 @@ public class PathHelper
 		for ( int j = 0 ; j < pathList.length ; j++ )
 		{
 			strParam = pathList[j];
-			// prefix unix paths so the leading separator yields a first element, replaced by "/" below
-			if ( strDirSeparator.compareTo( "/" ) == 0 ) strParam = "INITIAL" + pathList[j];
+			// prefix absolute unix paths so the leading separator yields a first element, replaced by "/" below
+			boolean bUnixRoot = ( strDirSeparator.compareTo( "/" ) == 0 ) && pathList[j].startsWith( "/" );
+			if ( bUnixRoot ) strParam = "INITIAL" + pathList[j];
 			strSplit = strDirSeparator;
 			// split takes a regex, so a backslash must be escaped as "\\\\".
 			if ( strDirSeparator.compareTo( "\\" ) == 0 ) strSplit = "\\\\";
 			pathsArray[j] = strParam.split( strSplit );
 
-			if ( strDirSeparator.compareTo( "/" ) == 0 ) pathsArray[j][0] = "/";
+			if ( bUnixRoot ) pathsArray[j][0] = "/";
 			
 			if ( pathsArray[j].length > maxLevel ) maxLevel = pathsArray[j].length;
 		}

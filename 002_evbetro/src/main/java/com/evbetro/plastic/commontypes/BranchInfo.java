@@ -155,9 +155,8 @@ public class BranchInfo extends RepositoryObject{
      * @return If this branch is the main branch, True, otherwise False.
      */
     public boolean isMainBranch() {
-        // True only when "main" occurs once and at the end: "/main" passes, "/main/main" and
-        // "/main/task" fail, and "/domain" also passes.
-        if (mName.lastIndexOf("main") == mName.indexOf("main") && (mName.endsWith("main")))
+        // True only for "/main" itself: "/main/task", "/main/task/main" and "/domain" fail.
+        if (mName.equals("/main"))
         {
             return true;
         }

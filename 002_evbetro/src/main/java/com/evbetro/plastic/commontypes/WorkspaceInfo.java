@@ -1,5 +1,7 @@
 package com.evbetro.plastic.commontypes;
 
+import java.util.Arrays;
+
 /**
  * A workspace as seen from a client. All fields are final, so instances are immutable.
  */
@@ -46,12 +48,12 @@ public class WorkspaceInfo
     }
 
     /**
-     * A non-null GUID is required to compute the hash.
+     * Hashes the fields that equals compares: the client path and the name.
      */
     @Override
     public int hashCode()
     {
-        return getGuid().hashCode();
+        return Arrays.hashCode(new Object[] { mClientPath, mName });
     }
 
     /**

@@ -820,7 +820,7 @@ public class CommandManager
      */
     public String createCommentsTempFile(String comment) throws PlasticException
     {
-        if (comment == null || comment == "")
+        if (comment == null || comment.length() == 0)
             return null;
 
         try
@@ -837,8 +837,14 @@ public class CommandManager
             OutputStreamWriter outputWriter =
             		new OutputStreamWriter(new FileOutputStream(tmpFile),
                                            Charset.forName("UTF-8"));
-            outputWriter.write(comment, 0, comment.length());
-            outputWriter.close();
+            try
+            {
+                outputWriter.write(comment, 0, comment.length());
+            }
+            finally
+            {
+                outputWriter.close();
+            }
 
             return tmpFile.getAbsolutePath();
         }

@@ -217,10 +217,10 @@ public class PlasticCommand
         if (aPaths == null || aPaths.length == 0)
             return null;
 
-        // For a file the parent directory is used; a relative file name with no parent makes
-        // getParent return null and this throws.
+        // For a file the parent directory is used; a relative file name with no parent runs in
+        // the current directory.
         if (!aPaths[0].isDirectory())
-            return aPaths[0].getParent().toString();
+            return aPaths[0].getAbsoluteFile().getParent();
 
         return aPaths[0].toString();
     }

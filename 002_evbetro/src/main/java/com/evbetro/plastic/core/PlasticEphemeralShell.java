@@ -252,8 +252,17 @@ public class PlasticEphemeralShell
         mShellOutput = new BufferedReader(new InputStreamReader(new 
                 BufferedInputStream(mShell.getInputStream()), UTF8));
 
-        // Runs once the streams exist and drains output up to the first result line.
-        executeAuxCommand(new PlasticCommand(73));
+        // Runs once the streams exist and drains output up to the first result line. A shell
+        // that fails it is destroyed too.
+        try
+        {
+            executeAuxCommand(new PlasticCommand(73));
+        }
+        catch (PlasticException ex)
+        {
+            endProcess();
+            throw ex;
+        }
     }
 
     private Process startProcess(String[] command) throws PlasticException

@@ -121,23 +121,32 @@ public class PlasticShell
 
             String line = "";
 
-            // Each read loop returns only at end of stream, so stdout is fully read before stderr
-            // is drained.
-            while (!PlasticProcess.processDone(process))
+            // stderr is drained on its own thread while stdout is read, so a child that fills
+            // the stderr pipe cannot block before its stdout ends.
+            Thread errReader = new StreamReaderThread(insterr, slBufStderr);
+            errReader.start();
+
+            // Each stream is read to its end, even when the process has already exited.
+            do
             {
                 try
                 {
                     while ((line = instdout.readLine()) != null)
                         slBufStdout.add(line);
 
-                    while ((line = insterr.readLine()) != null)
-                        slBufStderr.add(line);
+                    errReader.join();
                 }
                 catch (IOException ex)
                 {
                     PlasticProcess.throwPlasticIOException(ex);
                 }
+                catch (InterruptedException ex)
+                {
+                    Thread.currentThread().interrupt();
+                    throw new PlasticException(ex.toString());
+                }
             }
+            while (!PlasticProcess.processDone(process));
             
             commandOutput.addAll(slBufStdout);
             commandOutput.addAll(slBufStderr);
@@ -156,6 +165,35 @@ public class PlasticShell
         finally
         {
             endSimpleExecution(process, instdout, insterr, bufOut);
+        }
+    }
+
+    /**
+     * Reads a stream to its end into a list of lines.
+     */
+    private static class StreamReaderThread extends Thread
+    {
+        private final BufferedReader mReader;
+        private final ArrayList mLines;
+
+        StreamReaderThread(BufferedReader reader, ArrayList lines)
+        {
+            mReader = reader;
+            mLines = lines;
+        }
+
+        public void run()
+        {
+            try
+            {
+                String line;
+                while ((line = mReader.readLine()) != null)
+                    mLines.add(line);
+            }
+            catch (IOException ex)
+            {
+                // The stream was closed; the lines read so far are kept.
+            }
         }
     }
 

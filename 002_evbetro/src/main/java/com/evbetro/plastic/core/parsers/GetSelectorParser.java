@@ -13,8 +13,8 @@ public class GetSelectorParser implements IOutputParser
 	{
 		try
 		{
-			// Output without any colon is treated as an error message.
-			if (output.indexOf(":") < 0)
+			// Output without a colon that ends a line is treated as an error message.
+			if (output.indexOf(":\n") < 0)
 				throw new PlasticException(output);
 
 			// Keeps everything after the first colon-newline pair; "x:\nrep y" gives "rep y".

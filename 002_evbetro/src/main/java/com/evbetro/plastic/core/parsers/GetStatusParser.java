@@ -23,7 +23,7 @@ public class GetStatusParser extends GenericCommandParser
 	{
 		// Output must look like "<path>code"; "<a.txt>\n3\n" gives item "a.txt" and status 3.
 		// Anything else is a connection error.
-		if (!output.startsWith("<"))
+		if (!output.startsWith("<") || output.indexOf(">") < 0)
         {
             mCurrentStatus = -1;
             mItem = "";

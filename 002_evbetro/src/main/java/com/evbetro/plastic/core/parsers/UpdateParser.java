@@ -13,11 +13,12 @@ public class UpdateParser extends GenericCommandParser
     protected void doParse(String aLine, INotifier aNotifier)
             throws PlasticException
     {
-        // A bracketed line is an error report; processError either throws or, with status 0, lets
-        // the line go on to the checks below, where it fails for not starting with "<".
+        // A bracketed line is a status report; processError throws on a non-zero status, and a
+        // status of 0 ends the line here.
         if (aLine.startsWith("["))
         {
             processError(aLine);
+            return;
         }
 
         if (!aLine.startsWith("<"))

@@ -49,8 +49,9 @@ public class WorkspaceManager {
                                 @NotNull final String repSpec,
                                 @NotNull final String branch,
                                 @NotNull final String vcsRevisionKey) throws RepositoryException {
-        // This may be null if no workspace is found, which setWorkspaceSelector does not check.
         final WorkspaceInfo wkInfo = getWorkspaceInfoFromPath(workingDir.getAbsolutePath()); 
+        if (wkInfo == null)
+            throw new RepositoryException("No workspace found at " + workingDir.getAbsolutePath());
         
         setWorkspaceSelector(wkInfo, repSpec, branch, vcsRevisionKey);
     }
