@@ -50,7 +50,7 @@ public class PlasticContext implements IProviderInfo {
      * One cache per repository, since changeset ids repeat from one repository to another.
      */
     public synchronized ChangesetCache getChangesetCache(RepositoryInfo repInfo) {
-        String repSpec = (repInfo == null) ? "" : repInfo.getName() + "@" + repInfo.getServer();
+        String repSpec = (repInfo == null) ? "" : repInfo.getCmReadableRepositorySpec();
         ChangesetCache cache = mChangesetCaches.get(repSpec);
         if (cache == null) {
             cache = new ChangesetCache();
