@@ -1,5 +1,6 @@
 package com.evbetro.plastic.commands;
 
+import com.evbetro.plastic.core.CommandManager;
 import com.evbetro.plastic.core.PlasticCommand;
 import com.evbetro.plastic.core.PlasticEphemeralShell;
 import com.evbetro.plastic.core.PlasticException;
@@ -48,7 +49,7 @@ public class AddCommand
         parameters.add(mPath);
 
         // The path is both the working directory and the only argument.
-        PlasticCommand pCommand = new PlasticCommand(1,
+        PlasticCommand pCommand = new PlasticCommand(CommandManager.ADD,
             mPath, (String[])parameters.toArray(new String[parameters.size()]));
 
         return pCommand;

@@ -1,5 +1,6 @@
 package com.evbetro.plastic.commands;
 
+import com.evbetro.plastic.core.CommandManager;
 import com.evbetro.plastic.core.PlasticCommand;
 import com.evbetro.plastic.core.PlasticException;
 import com.evbetro.plastic.core.PlasticShell;
@@ -32,7 +33,7 @@ public class AddIgnorePatternCommand
 	public void execute() throws PlasticException {
 		String [] parameters = getParameters();
 		
-		PlasticCommand command = new PlasticCommand(65, parameters);
+		PlasticCommand command = new PlasticCommand(CommandManager.ADD_IGNORE_PATTERN, parameters);
 		
 		PlasticShell.execute(command);
 	}

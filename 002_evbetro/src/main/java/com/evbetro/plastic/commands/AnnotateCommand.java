@@ -1,6 +1,7 @@
 package com.evbetro.plastic.commands;
 
 import com.evbetro.plastic.commontypes.WorkspaceInfo;
+import com.evbetro.plastic.core.CommandManager;
 import com.evbetro.plastic.core.PlasticCommand;
 import com.evbetro.plastic.core.PlasticException;
 import com.evbetro.plastic.core.PlasticShell;
@@ -29,7 +30,7 @@ public class AnnotateCommand {
 	 * this call completes.
 	 */
 	public void execute() throws PlasticException, IOException {
-		PlasticCommand command = new PlasticCommand(39,
+		PlasticCommand command = new PlasticCommand(CommandManager.ANNOTATE,
 				mWorkspaceInfo.getClientPath(), new String[] { mPath });
 
 		// These marker strings must match what AnnotateParser expects in the output it splits.

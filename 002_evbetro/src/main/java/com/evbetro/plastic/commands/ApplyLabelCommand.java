@@ -2,6 +2,7 @@ package com.evbetro.plastic.commands;
 
 import com.evbetro.plastic.commontypes.LabelInfo;
 import com.evbetro.plastic.commontypes.WorkspaceInfo;
+import com.evbetro.plastic.core.CommandManager;
 import com.evbetro.plastic.core.PlasticCommand;
 import com.evbetro.plastic.core.PlasticException;
 import com.evbetro.plastic.core.PlasticShell;
@@ -25,7 +26,7 @@ public class ApplyLabelCommand {
 	 */
 	public void execute() throws PlasticException, IOException {
 		
-		PlasticCommand command = new PlasticCommand(24,
+		PlasticCommand command = new PlasticCommand(CommandManager.APPLY_LABEL,
 				mWorkspaceInfo.getClientPath(), new String[] { mLabelInfo.getFullLabelName(), mWorkspaceInfo.getClientPath() });
 		
 		PlasticShell.execute(command);

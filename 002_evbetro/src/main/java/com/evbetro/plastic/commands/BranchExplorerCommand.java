@@ -1,6 +1,7 @@
 package com.evbetro.plastic.commands;
 
 import com.evbetro.plastic.commontypes.WorkspaceInfo;
+import com.evbetro.plastic.core.CommandManager;
 import com.evbetro.plastic.core.PlasticCommand;
 import com.evbetro.plastic.core.PlasticException;
 import com.evbetro.plastic.core.PlasticShell;
@@ -37,7 +38,7 @@ public class BranchExplorerCommand
 		parameters.add("--outputfile=" + explorerResultsFile.getCanonicalPath());
 		parameters.add("--wk=" + mWorkspaceInfo.getClientPath());
 		
-		PlasticCommand command = new PlasticCommand(61,
+		PlasticCommand command = new PlasticCommand(CommandManager.BRANCH_EXPLORER,
 				mWorkspaceInfo.getClientPath(),
 				(String[]) parameters.toArray(new String[parameters.size()]));
 		
@@ -70,7 +71,7 @@ public class BranchExplorerCommand
 		parameters.add("--tree=" + explorerDataFile.getCanonicalPath());
 		parameters.add("--wk=" + mWorkspaceInfo.getClientPath());
 		
-		PlasticCommand command = new PlasticCommand(61,
+		PlasticCommand command = new PlasticCommand(CommandManager.BRANCH_EXPLORER,
 				mWorkspaceInfo.getClientPath(),
 				(String[]) parameters.toArray(new String[parameters.size()]));
 		

@@ -1,5 +1,6 @@
 package com.evbetro.plastic.commands;
 
+import com.evbetro.plastic.core.CommandManager;
 import com.evbetro.plastic.core.PlasticCommand;
 import com.evbetro.plastic.core.PlasticException;
 import com.evbetro.plastic.core.PlasticShell;
@@ -53,7 +54,7 @@ public class CheckSelectorSyntaxCommand
 	        out.close();
 	        out = null;
 	        	        
-	        PlasticCommand checkCommand = new PlasticCommand(50, 
+	        PlasticCommand checkCommand = new PlasticCommand(CommandManager.CHECK_SELECTOR_SYNTAX, 
 	                buildCommandParameters(tempSelectorFile));
 	        
 	        

@@ -1,5 +1,6 @@
 package com.evbetro.plastic.commands;
 
+import com.evbetro.plastic.core.CommandManager;
 import com.evbetro.plastic.core.PlasticCommand;
 import com.evbetro.plastic.core.PlasticException;
 import com.evbetro.plastic.core.PlasticShell;
@@ -35,7 +36,7 @@ public class CheckinCommand
     public PlasticCommand getCommand() {
         // The message goes inside single quotes in the -c argument. "." targets the working
         // directory, which is the workspace directory.
-        PlasticCommand command = new PlasticCommand(2, mWkDir.getAbsolutePath(),
+        PlasticCommand command = new PlasticCommand(CommandManager.CHECKIN, mWkDir.getAbsolutePath(),
 				new String[] { "-c='" + mMessage + "'", "." });
         
         return command; 

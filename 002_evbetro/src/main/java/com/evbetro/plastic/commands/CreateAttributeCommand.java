@@ -1,5 +1,6 @@
 package com.evbetro.plastic.commands;
 
+import com.evbetro.plastic.core.CommandManager;
 import com.evbetro.plastic.core.PlasticCommand;
 import com.evbetro.plastic.core.PlasticException;
 import com.evbetro.plastic.core.PlasticShell;
@@ -21,7 +22,7 @@ public class CreateAttributeCommand
     public void execute() throws PlasticException
     {
         String[] parameters = getParameters();
-        PlasticCommand pCommand = new PlasticCommand(75,
+        PlasticCommand pCommand = new PlasticCommand(CommandManager.CREATE_ATTRIBUTE,
             parameters);
         PlasticShell.execute(pCommand);
     }

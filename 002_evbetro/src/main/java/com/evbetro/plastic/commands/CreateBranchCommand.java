@@ -1,5 +1,6 @@
 package com.evbetro.plastic.commands;
 
+import com.evbetro.plastic.core.CommandManager;
 import com.evbetro.plastic.core.PlasticCommand;
 import com.evbetro.plastic.core.PlasticException;
 import com.evbetro.plastic.core.PlasticShell;
@@ -57,7 +58,7 @@ public class CreateBranchCommand
 	
 	public void Execute() throws PlasticException
 	{
-		PlasticCommand command = new PlasticCommand(22, 
+		PlasticCommand command = new PlasticCommand(CommandManager.CREATE_BRANCH, 
 				mExecutionPath, BuildParameters());
 		
 		command.setComments(mComments);

@@ -1,5 +1,6 @@
 package com.evbetro.plastic.commands;
 
+import com.evbetro.plastic.core.CommandManager;
 import com.evbetro.plastic.core.PlasticCommand;
 import com.evbetro.plastic.core.PlasticException;
 import com.evbetro.plastic.core.PlasticShell;
@@ -21,7 +22,7 @@ public class CreateLabelCommand
 	
 	public void Execute() throws PlasticException
 	{
-		PlasticCommand command = new PlasticCommand(23, 
+		PlasticCommand command = new PlasticCommand(CommandManager.CREATE_LABEL, 
 				mExecutionPath, new String[] { mNewLabelName, getChangesetParam() });
 		
 		command.setComments(mComments);

@@ -1,5 +1,6 @@
 package com.evbetro.plastic.commands;
 
+import com.evbetro.plastic.core.CommandManager;
 import com.evbetro.plastic.core.PlasticCommand;
 import com.evbetro.plastic.core.PlasticException;
 import com.evbetro.plastic.core.PlasticShell;
@@ -20,7 +21,7 @@ public class CreateRepositoryCommand
 	 */
 	public void Execute() throws PlasticException
 	{
-		PlasticShell.execute(new PlasticCommand(52, 
+		PlasticShell.execute(new PlasticCommand(CommandManager.CREATEREPOSITORY, 
 				"", new String[] { mRepServer, mRepName }));
 	}
 }

@@ -1,6 +1,7 @@
 package com.evbetro.plastic.commands;
 
 import com.evbetro.plastic.commontypes.RepositoryInfo;
+import com.evbetro.plastic.core.CommandManager;
 import com.evbetro.plastic.core.PlasticCommand;
 import com.evbetro.plastic.core.PlasticEphemeralShell;
 import com.evbetro.plastic.core.PlasticException;
@@ -62,7 +63,7 @@ public class CreateWorkspaceCommand
 	public void execute(PlasticEphemeralShell shell)
 		throws PlasticException
 	{
-		PlasticCommand command = new PlasticCommand(9, 
+		PlasticCommand command = new PlasticCommand(CommandManager.CREATEWORKSPACE, 
                 mWorkspacePath, getParameters());
         
 		if(shell == null) {

@@ -1,6 +1,7 @@
 package com.evbetro.plastic.commands;
 
 import com.evbetro.plastic.commontypes.WorkspaceInfo;
+import com.evbetro.plastic.core.CommandManager;
 import com.evbetro.plastic.core.PlasticCommand;
 import com.evbetro.plastic.core.PlasticException;
 import com.evbetro.plastic.core.PlasticShell;
@@ -20,7 +21,7 @@ public class DeleteWorkspaceCommand
 		// "wk:dev@host1".
 		String wkSpec = "wk:" + mWorkspaceInfo.getName() + "@" + mWorkspaceInfo.getClientMachine();
 		
-		PlasticShell.execute(new PlasticCommand(44,
+		PlasticShell.execute(new PlasticCommand(CommandManager.RM_WORKSPACE,
 				new String[] { wkSpec }));
 	}
 }

@@ -1,6 +1,7 @@
 package com.evbetro.plastic.commands;
 
 import com.evbetro.plastic.commontypes.branchhistory.BranchHistory;
+import com.evbetro.plastic.core.CommandManager;
 import com.evbetro.plastic.core.PlasticCommand;
 import com.evbetro.plastic.core.PlasticException;
 import com.evbetro.plastic.core.PlasticShell;
@@ -26,7 +27,7 @@ public class DescribeBranchHistoryCommand
 	 */
 	public void Execute() throws PlasticException
 	{
-		PlasticCommand command = new PlasticCommand(59, mExecutionPath,
+		PlasticCommand command = new PlasticCommand(CommandManager.DESCRIBE_BRANCH_HISTORY, mExecutionPath,
 				new String[] { getDescribeBranchArgument() });
 		
 		PlasticShell.execute(command);

@@ -1,6 +1,7 @@
 package com.evbetro.plastic.commands;
 
 import com.evbetro.plastic.commontypes.DiffInfo;
+import com.evbetro.plastic.core.CommandManager;
 import com.evbetro.plastic.core.PlasticCommand;
 import com.evbetro.plastic.core.PlasticEphemeralShell;
 import com.evbetro.plastic.core.PlasticException;
@@ -48,7 +49,7 @@ public class DiffCommand {
      * run. getResultDiffs stays null until this call completes.
      */
     public void execute(PlasticEphemeralShell shell) throws PlasticException {
-        PlasticCommand command = new PlasticCommand(7, "", getParams());
+        PlasticCommand command = new PlasticCommand(CommandManager.DIFF, "", getParams());
         
         if(shell == null) 
             PlasticShell.execute(command);

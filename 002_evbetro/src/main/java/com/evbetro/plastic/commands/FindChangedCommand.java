@@ -1,6 +1,7 @@
 package com.evbetro.plastic.commands;
 
 import com.evbetro.plastic.commontypes.ChangedInfo;
+import com.evbetro.plastic.core.CommandManager;
 import com.evbetro.plastic.core.PlasticCommand;
 import com.evbetro.plastic.core.PlasticException;
 import com.evbetro.plastic.core.PlasticShell;
@@ -33,7 +34,7 @@ public class FindChangedCommand {
      * getChanged stays null until this call completes.
      */
     public void execute() throws PlasticException {
-        PlasticCommand command = new PlasticCommand(33, mBasePath,
+        PlasticCommand command = new PlasticCommand(CommandManager.FINDCHANGED, mBasePath,
                 new String[] { mBasePath, "--format={0}def#_#sep{1}" });
         
         PlasticShell.execute(command);

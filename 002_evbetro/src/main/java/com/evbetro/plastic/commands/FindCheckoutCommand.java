@@ -1,6 +1,7 @@
 package com.evbetro.plastic.commands;
 
 import com.evbetro.plastic.commontypes.WorkspaceInfo;
+import com.evbetro.plastic.core.CommandManager;
 import com.evbetro.plastic.core.PlasticCommand;
 import com.evbetro.plastic.core.PlasticException;
 import com.evbetro.plastic.core.PlasticShell;
@@ -31,7 +32,7 @@ public class FindCheckoutCommand
      */
     public void execute() throws PlasticException, IOException
     {
-        PlasticCommand command = new PlasticCommand(29, mWorkspaceInfo.getClientPath(),
+        PlasticCommand command = new PlasticCommand(CommandManager.FINDCO, mWorkspaceInfo.getClientPath(),
                 new String[] { mWorkspaceInfo.getClientPath() });
         
         PlasticShell.execute(command);

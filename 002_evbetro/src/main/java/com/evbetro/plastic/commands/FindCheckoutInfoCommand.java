@@ -2,6 +2,7 @@ package com.evbetro.plastic.commands;
 
 import com.evbetro.plastic.commontypes.CheckoutInfo;
 import com.evbetro.plastic.commontypes.WorkspaceInfo;
+import com.evbetro.plastic.core.CommandManager;
 import com.evbetro.plastic.core.PlasticCommand;
 import com.evbetro.plastic.core.PlasticException;
 import com.evbetro.plastic.core.PlasticShell;
@@ -34,7 +35,7 @@ public class FindCheckoutInfoCommand {
     {
         String wkPath = mWorkspaceInfo.getClientPath();
         
-        PlasticCommand command = new PlasticCommand(29, wkPath, 
+        PlasticCommand command = new PlasticCommand(CommandManager.FINDCO, wkPath, 
                 new String[] { wkPath, "--format={4}def#_#sep{7}" });
 
         PlasticShell.execute(command);

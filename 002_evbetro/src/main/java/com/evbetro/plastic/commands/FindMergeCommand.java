@@ -2,6 +2,7 @@ package com.evbetro.plastic.commands;
 
 import com.evbetro.plastic.commontypes.WorkspaceInfo;
 import com.evbetro.plastic.commontypes.merge.MergeResult;
+import com.evbetro.plastic.core.CommandManager;
 import com.evbetro.plastic.core.PlasticCommand;
 import com.evbetro.plastic.core.PlasticEphemeralShell;
 import com.evbetro.plastic.core.PlasticException;
@@ -63,7 +64,7 @@ public class FindMergeCommand
         Collections.addAll(parameters, mMergeOptions);
 
         PlasticCommand pCommand = new PlasticCommand(
-                20,
+                CommandManager.MERGE,
                 mWorkspaceInfo.getClientPath(),
                 (String [])(parameters.toArray(new String[parameters.size()])));
 

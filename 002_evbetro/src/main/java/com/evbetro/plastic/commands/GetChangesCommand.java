@@ -1,5 +1,6 @@
 package com.evbetro.plastic.commands;
 
+import com.evbetro.plastic.core.CommandManager;
 import com.evbetro.plastic.core.PlasticCommand;
 import com.evbetro.plastic.core.PlasticEphemeralShell;
 import com.evbetro.plastic.core.PlasticException;
@@ -90,7 +91,7 @@ public class GetChangesCommand
         
         addOptions(parameters);
      
-        PlasticCommand pCommand = new PlasticCommand(57,
+        PlasticCommand pCommand = new PlasticCommand(CommandManager.GET_CHANGES,
             mBasePath, (String[])parameters.toArray(new String[parameters.size()]));
 
         if (shell == null)

@@ -1,5 +1,6 @@
 package com.evbetro.plastic.commands;
 
+import com.evbetro.plastic.core.CommandManager;
 import com.evbetro.plastic.core.PlasticCommand;
 import com.evbetro.plastic.core.PlasticEphemeralShell;
 import com.evbetro.plastic.core.PlasticException;
@@ -40,7 +41,7 @@ public class GetConfigCommand
     public void execute(PlasticEphemeralShell shell) throws PlasticException, IOException
     {
         // Only the key is passed. No working directory is given.
-        PlasticCommand pCommand = new PlasticCommand(32,
+        PlasticCommand pCommand = new PlasticCommand(CommandManager.GETCONFIG,
             new String[]{mConfigKey});
         if (shell == null)
         {

@@ -1,5 +1,6 @@
 package com.evbetro.plastic.commands;
 
+import com.evbetro.plastic.core.CommandManager;
 import com.evbetro.plastic.core.PlasticCommand;
 import com.evbetro.plastic.core.PlasticEphemeralShell;
 import com.evbetro.plastic.core.PlasticException;
@@ -103,10 +104,10 @@ public class GetFileCommand
     {
         // Batch arguments take precedence whenever they are set.
         if (mBatchArgs != null)
-            return new PlasticCommand(18, mExecutionDir, mBatchArgs);
+            return new PlasticCommand(CommandManager.GETFILE, mExecutionDir, mBatchArgs);
 
         return new PlasticCommand(
-            18, 
+            CommandManager.GETFILE, 
             mExecutionDir,
             new String[]{ mCatSpec, CAT_SYMLINK_PARAM });
     }

@@ -1,6 +1,7 @@
 package com.evbetro.plastic.commands;
 
 import com.evbetro.plastic.commontypes.InternalRevisionInfo;
+import com.evbetro.plastic.core.CommandManager;
 import com.evbetro.plastic.core.PlasticCommand;
 import com.evbetro.plastic.core.PlasticEphemeralShell;
 import com.evbetro.plastic.core.PlasticException;
@@ -39,7 +40,7 @@ public class GetInternalRevisionInfoCommand
     public void execute(PlasticEphemeralShell shell) throws PlasticException,IOException
     {
         // The path is both the working directory and the target, followed by the format argument.
-        PlasticCommand pCommand = new PlasticCommand(35,
+        PlasticCommand pCommand = new PlasticCommand(CommandManager.LS_WITHOUT_PARAMS,
             mPath, new String[] {mPath, LS_FORMAT_PARAMETER });
 
         if (shell == null)

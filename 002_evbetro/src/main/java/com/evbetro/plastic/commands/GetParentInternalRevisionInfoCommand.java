@@ -1,6 +1,7 @@
 package com.evbetro.plastic.commands;
 
 import com.evbetro.plastic.commontypes.InternalRevisionInfo;
+import com.evbetro.plastic.core.CommandManager;
 import com.evbetro.plastic.core.PlasticCommand;
 import com.evbetro.plastic.core.PlasticException;
 import com.evbetro.plastic.core.PlasticShell;
@@ -42,7 +43,7 @@ public class GetParentInternalRevisionInfoCommand
         // The repository spec is enclosed in single quotes.
         String onClause = "on repository '" + mRepositorySpec + "'";
 
-        PlasticCommand pCommand = new PlasticCommand(14,
+        PlasticCommand pCommand = new PlasticCommand(CommandManager.QUERY,
             mPath,               
             new String[]{      
                 whereClause,

@@ -1,6 +1,7 @@
 package com.evbetro.plastic.commands;
 
 import com.evbetro.plastic.commontypes.workspacetreenode.WorkspaceTreeNodeStatus;
+import com.evbetro.plastic.core.CommandManager;
 import com.evbetro.plastic.core.PlasticCommand;
 import com.evbetro.plastic.core.PlasticException;
 import com.evbetro.plastic.core.PlasticShell;
@@ -18,7 +19,7 @@ public class GetWorkspaceTreeNodeStatusCommand
 	
 	public void execute() throws PlasticException
 	{
-		PlasticCommand cmd = new PlasticCommand( 64, new String[] { mPath } );
+		PlasticCommand cmd = new PlasticCommand( CommandManager.GET_WORKSPACETREENODESTATUS, new String[] { mPath } );
 		PlasticShell.execute( cmd );
 		// Assumes the shell attached a WorkspaceTreeNodeStatusParser to this command; any other
 		// parser type throws ClassCastException here.

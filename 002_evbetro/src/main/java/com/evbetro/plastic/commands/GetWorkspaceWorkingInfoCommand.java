@@ -2,6 +2,7 @@ package com.evbetro.plastic.commands;
 
 import com.evbetro.plastic.commontypes.WorkspaceInfo;
 import com.evbetro.plastic.commontypes.WorkspaceWorkingInfo;
+import com.evbetro.plastic.core.CommandManager;
 import com.evbetro.plastic.core.PlasticCommand;
 import com.evbetro.plastic.core.PlasticException;
 import com.evbetro.plastic.core.PlasticShell;
@@ -29,7 +30,7 @@ public class GetWorkspaceWorkingInfoCommand
 		
 		// The client path is read twice here, so it is used both as a constructor argument and as
 		// the only command argument.
-		PlasticCommand cmd = new PlasticCommand( 16, mWorkspaceInfo.getClientPath(), new String[] { mWorkspaceInfo.getClientPath() } );
+		PlasticCommand cmd = new PlasticCommand( CommandManager.GET_WORKSPACE_WORKING_INFO, mWorkspaceInfo.getClientPath(), new String[] { mWorkspaceInfo.getClientPath() } );
 		PlasticShell.execute( cmd );
 		
 		// Assumes the shell attached a GetWorkspaceWorkingInfoParser to this command.

@@ -1,6 +1,7 @@
 package com.evbetro.plastic.commands;
 
 import com.evbetro.plastic.core.CmNotInWorkspaceException;
+import com.evbetro.plastic.core.CommandManager;
 import com.evbetro.plastic.core.PlasticCommand;
 import com.evbetro.plastic.core.PlasticEphemeralShell;
 import com.evbetro.plastic.core.PlasticException;
@@ -35,7 +36,7 @@ public class IsDynamicWorkspaceCommand
     {
         boolean isDynamic = false;
         PlasticCommand cmd = new PlasticCommand(
-                77,
+                CommandManager.IS_DYNAMIC_WORKSPACE,
                 mPath,
                 new String[] { mPath });
 

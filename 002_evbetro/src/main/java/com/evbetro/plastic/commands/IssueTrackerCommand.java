@@ -1,5 +1,6 @@
 package com.evbetro.plastic.commands;
 
+import com.evbetro.plastic.core.CommandManager;
 import com.evbetro.plastic.core.PlasticCommand;
 import com.evbetro.plastic.core.PlasticException;
 import com.evbetro.plastic.core.PlasticShell;
@@ -87,7 +88,7 @@ public class IssueTrackerCommand {
     private static ArrayList execute(String[] arguments)
             throws PlasticException
     {
-        PlasticCommand cmd = new PlasticCommand(76, arguments);
+        PlasticCommand cmd = new PlasticCommand(CommandManager.ISSUE_TRACKER, arguments);
         PlasticShell.execute(cmd);
         return cmd.getCommandOutput();
     }

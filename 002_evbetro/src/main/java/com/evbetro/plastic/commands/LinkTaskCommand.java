@@ -1,5 +1,6 @@
 package com.evbetro.plastic.commands;
 
+import com.evbetro.plastic.core.CommandManager;
 import com.evbetro.plastic.core.PlasticCommand;
 import com.evbetro.plastic.core.PlasticException;
 import com.evbetro.plastic.core.PlasticShell;
@@ -27,7 +28,7 @@ public class LinkTaskCommand
 	{
 		// Argument order is changeset spec, prefix, then task key. No path is among them, so the
 		// workspace path reaches the command only through the execution directory set below.
-		PlasticCommand cmd = new PlasticCommand( 48, 
+		PlasticCommand cmd = new PlasticCommand( CommandManager.LINKTASK, 
 																				 new String[] { mCsSpec, mPrefix, mTaskKey } );
 		cmd.setExecutionDir( mWkPath );
 		PlasticShell.execute( cmd );

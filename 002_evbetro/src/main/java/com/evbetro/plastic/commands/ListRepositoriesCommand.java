@@ -1,6 +1,7 @@
 package com.evbetro.plastic.commands;
 
 import com.evbetro.plastic.commontypes.RepositoryInfo;
+import com.evbetro.plastic.core.CommandManager;
 import com.evbetro.plastic.core.PlasticCommand;
 import com.evbetro.plastic.core.PlasticException;
 import com.evbetro.plastic.core.PlasticShell;
@@ -55,7 +56,7 @@ public class ListRepositoriesCommand
         String separatorToken = "def#_#sep";
         String customListFormat = "{0}" + separatorToken + "{1}" + separatorToken + "{2}" + separatorToken + "{3}";
 
-        PlasticCommand cmd = new PlasticCommand( 42, 
+        PlasticCommand cmd = new PlasticCommand( CommandManager.LIST_REPOSITORIES, 
                                                  new String[] { mRepServer, "--format=" + customListFormat } );
 		PlasticShell.execute( cmd );
 		

@@ -1,6 +1,7 @@
 package com.evbetro.plastic.commands;
 
 import com.evbetro.plastic.commontypes.WorkspaceInfo;
+import com.evbetro.plastic.core.CommandManager;
 import com.evbetro.plastic.core.PlasticCommand;
 import com.evbetro.plastic.core.PlasticException;
 import com.evbetro.plastic.core.PlasticShell;
@@ -36,7 +37,7 @@ public class ListWorkspacesCommand
 	private void internalexecute() 
     	throws PlasticException, IOException
 	{
-		PlasticCommand cmd = new PlasticCommand( 41 );
+		PlasticCommand cmd = new PlasticCommand( CommandManager.LIST_WORKSPACES );
 		PlasticShell.execute( cmd );
 		
 		// Assumes the shell attached a WorkspaceInfoParser to this command.

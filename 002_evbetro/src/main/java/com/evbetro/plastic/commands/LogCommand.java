@@ -1,6 +1,7 @@
 package com.evbetro.plastic.commands;
 
 import com.evbetro.plastic.commontypes.WorkspaceInfo;
+import com.evbetro.plastic.core.CommandManager;
 import com.evbetro.plastic.core.PlasticCommand;
 import com.evbetro.plastic.core.PlasticException;
 import com.evbetro.plastic.core.PlasticShell;
@@ -58,7 +59,7 @@ public class LogCommand
 		}
 		
 		// mWorkspaceInfo must be non-null, because its client path is read here.
-		PlasticCommand cmd = new PlasticCommand( 45, mWorkspaceInfo.getClientPath(), 
+		PlasticCommand cmd = new PlasticCommand( CommandManager.LOG, mWorkspaceInfo.getClientPath(), 
 											    		    (String[]) listParams.toArray( new String[ listParams.size() ] ) );
 		cmd.setLineBounds( "start@_@line", "new@_@line" );
 		

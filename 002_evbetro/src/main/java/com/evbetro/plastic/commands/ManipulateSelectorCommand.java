@@ -1,6 +1,7 @@
 package com.evbetro.plastic.commands;
 
 import com.evbetro.plastic.commontypes.WorkspaceInfo;
+import com.evbetro.plastic.core.CommandManager;
 import com.evbetro.plastic.core.PlasticCommand;
 import com.evbetro.plastic.core.PlasticException;
 import com.evbetro.plastic.core.PlasticShell;
@@ -26,7 +27,7 @@ public class ManipulateSelectorCommand
     public String execute() 
         throws PlasticException
     {
-        PlasticCommand cmd = new PlasticCommand( 51,
+        PlasticCommand cmd = new PlasticCommand( CommandManager.MANIPULATE_SELECTOR,
                                                  mWorkspaceInfo.getClientPath(),
                                                  buildCommandParameters( mDate ) );
 

@@ -2,6 +2,7 @@ package com.evbetro.plastic.commands;
 
 import com.evbetro.plastic.commontypes.WorkspaceInfo;
 import com.evbetro.plastic.core.INotifier;
+import com.evbetro.plastic.core.CommandManager;
 import com.evbetro.plastic.core.PlasticCommand;
 import com.evbetro.plastic.core.PlasticException;
 import com.evbetro.plastic.core.PlasticShell;
@@ -77,7 +78,7 @@ public class MergeAllCommand
 		throws PlasticException
 	{
 		// mWorkspaceInfo must be non-null, because its client path is read here.
-		PlasticCommand cmd = new PlasticCommand( 21,
+		PlasticCommand cmd = new PlasticCommand( CommandManager.DOMERGE,
 												 mWorkspaceInfo.getClientPath(),
 												 getMergeParameters() );
 

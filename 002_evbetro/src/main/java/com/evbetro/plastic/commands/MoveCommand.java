@@ -1,5 +1,6 @@
 package com.evbetro.plastic.commands;
 
+import com.evbetro.plastic.core.CommandManager;
 import com.evbetro.plastic.core.PlasticCommand;
 import com.evbetro.plastic.core.PlasticException;
 import com.evbetro.plastic.core.PlasticShell;
@@ -36,7 +37,7 @@ public class MoveCommand
 		args.add( mDestination );
 		
 		return new PlasticCommand( 
-						10, 
+						CommandManager.MOVE, 
 						mSource, 
 						(String[]) args.toArray( new String[ args.size() ] ) );
 	}

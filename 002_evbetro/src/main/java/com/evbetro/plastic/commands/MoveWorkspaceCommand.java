@@ -1,6 +1,7 @@
 package com.evbetro.plastic.commands;
 
 import com.evbetro.plastic.commontypes.WorkspaceInfo;
+import com.evbetro.plastic.core.CommandManager;
 import com.evbetro.plastic.core.PlasticCommand;
 import com.evbetro.plastic.core.PlasticException;
 import com.evbetro.plastic.core.PlasticShell;
@@ -29,7 +30,7 @@ public class MoveWorkspaceCommand
 		listParam.add( mNewPath );
 		
 		PlasticCommand cmd = new PlasticCommand( 
-									38, 									
+									CommandManager.CHANGE_WORKSPACE, 									
 									(String[]) listParam.toArray( new String[ listParam.size() ] ) );
 		
 		PlasticShell.execute( cmd );

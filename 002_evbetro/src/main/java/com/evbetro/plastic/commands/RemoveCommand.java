@@ -1,5 +1,6 @@
 package com.evbetro.plastic.commands;
 
+import com.evbetro.plastic.core.CommandManager;
 import com.evbetro.plastic.core.PlasticCommand;
 import com.evbetro.plastic.core.PlasticException;
 import com.evbetro.plastic.core.PlasticShell;
@@ -38,7 +39,7 @@ public class RemoveCommand
         if ( !mDeleteOnDisk ) param.add( "--nodisk" );
         
         return new PlasticCommand( 
-        						6, 
+        						CommandManager.REMOVE, 
         						mPath, 
         						(String[]) param.toArray( new String[ param.size() ] ) );
     }

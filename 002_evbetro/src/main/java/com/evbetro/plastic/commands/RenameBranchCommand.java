@@ -1,5 +1,6 @@
 package com.evbetro.plastic.commands;
 
+import com.evbetro.plastic.core.CommandManager;
 import com.evbetro.plastic.core.PlasticCommand;
 import com.evbetro.plastic.core.PlasticException;
 import com.evbetro.plastic.core.PlasticShell;
@@ -29,7 +30,7 @@ public class RenameBranchCommand
     {
         // Arguments are the old branch spec followed by the new name, and the order matters. The
         // execution path is passed separately from them.
-        PlasticCommand cmd = new PlasticCommand( 28,
+        PlasticCommand cmd = new PlasticCommand( CommandManager.RENAME_BRANCH,
                 						         mExecutionPath, 
                 						         new String[] { mOldBranchNameSpec, mNewBranchName } );
         

@@ -2,6 +2,7 @@ package com.evbetro.plastic.commands;
 
 import com.evbetro.plastic.commontypes.WorkspaceInfo;
 import com.evbetro.plastic.commontypes.merge.MergeResult;
+import com.evbetro.plastic.core.CommandManager;
 import com.evbetro.plastic.core.PlasticCommand;
 import com.evbetro.plastic.core.PlasticException;
 import com.evbetro.plastic.core.PlasticShell;
@@ -100,7 +101,7 @@ public class ResolveConflictCommand
         	listParams.add( mMergeOptions[i] );
         }		
 		
-		PlasticCommand cmd = new PlasticCommand( 54,
+		PlasticCommand cmd = new PlasticCommand( CommandManager.RESOLVE_CONFLICT,
 												 mWorkspaceInfo.getClientPath(),
 												 (String[]) listParams.toArray( new String[ listParams.size() ] ) );
 		

@@ -1,5 +1,6 @@
 package com.evbetro.plastic.commands;
 
+import com.evbetro.plastic.core.CommandManager;
 import com.evbetro.plastic.core.PlasticCommand;
 import com.evbetro.plastic.core.PlasticException;
 import com.evbetro.plastic.core.PlasticShell;
@@ -25,7 +26,7 @@ public class SetAttributeCommand
 		String []parameters = getParameters();
 		
 		PlasticCommand cmd = new PlasticCommand(
-				74,
+				CommandManager.SET_ATTRIBUTE,
 				parameters);
 		PlasticShell.execute(cmd);
 	}	

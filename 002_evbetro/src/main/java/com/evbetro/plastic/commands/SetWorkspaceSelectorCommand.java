@@ -1,6 +1,7 @@
 package com.evbetro.plastic.commands;
 
 import com.evbetro.plastic.commontypes.WorkspaceInfo;
+import com.evbetro.plastic.core.CommandManager;
 import com.evbetro.plastic.core.PlasticCommand;
 import com.evbetro.plastic.core.PlasticException;
 import com.evbetro.plastic.core.PlasticShell;
@@ -49,7 +50,7 @@ public class SetWorkspaceSelectorCommand {
             writer.close();
             writer = null;
 
-            PlasticCommand wkSetSel = new PlasticCommand(13,
+            PlasticCommand wkSetSel = new PlasticCommand(CommandManager.SET_SELECTOR,
                                                             mWorkspaceInfo.getClientPath(),
                                                             buildCommandParameters(tempFile));
             

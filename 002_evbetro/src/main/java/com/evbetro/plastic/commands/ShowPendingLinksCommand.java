@@ -2,6 +2,7 @@ package com.evbetro.plastic.commands;
 
 import com.evbetro.plastic.commontypes.PendingMergeLink;
 import com.evbetro.plastic.commontypes.WorkspaceInfo;
+import com.evbetro.plastic.core.CommandManager;
 import com.evbetro.plastic.core.PlasticCommand;
 import com.evbetro.plastic.core.PlasticException;
 import com.evbetro.plastic.core.PlasticShell;
@@ -30,7 +31,7 @@ public class ShowPendingLinksCommand {
 	public void execute() throws PlasticException
 	{
 		//Creates the command and executes it
-		PlasticCommand mCommand = new PlasticCommand(60,
+		PlasticCommand mCommand = new PlasticCommand(CommandManager.SHOW_PENDING_LINKS,
 														new String[] {mWorkspaceInfo.getClientPath()});
 		// Results can only be read after this runs.
 		PlasticShell.execute(mCommand);

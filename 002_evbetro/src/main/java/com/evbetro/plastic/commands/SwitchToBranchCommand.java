@@ -3,6 +3,7 @@ package com.evbetro.plastic.commands;
 import com.evbetro.plastic.commontypes.BranchInfo;
 import com.evbetro.plastic.commontypes.LabelInfo;
 import com.evbetro.plastic.commontypes.WorkspaceInfo;
+import com.evbetro.plastic.core.CommandManager;
 import com.evbetro.plastic.core.PlasticCommand;
 import com.evbetro.plastic.core.PlasticException;
 import com.evbetro.plastic.core.PlasticShell;
@@ -48,7 +49,7 @@ public class SwitchToBranchCommand {
 			}
 		
 			PlasticCommand switchCommand = new PlasticCommand(
-					15,
+					CommandManager.SWITCH_TO_BRANCH,
 					mWorkspaceInfo.getClientPath(), 
 					(String[]) switchArguments.toArray(new String[switchArguments.size()])
 			);

@@ -1,6 +1,7 @@
 package com.evbetro.plastic.commands;
 
 import com.evbetro.plastic.commontypes.WorkspaceInfo;
+import com.evbetro.plastic.core.CommandManager;
 import com.evbetro.plastic.core.PlasticCommand;
 import com.evbetro.plastic.core.PlasticEphemeralShell;
 import com.evbetro.plastic.core.PlasticException;
@@ -68,7 +69,7 @@ public class SwitchToCommand {
 		}
 	
 		PlasticCommand switchCommand = new PlasticCommand(
-				62,
+				CommandManager.GENERIC_SWITCH_TO,
 				mClientPath,
 				(String[]) switchArguments.toArray(new String[switchArguments.size()])
 			);

@@ -2,6 +2,7 @@ package com.evbetro.plastic.commands;
 
 import com.evbetro.plastic.commontypes.LabelInfo;
 import com.evbetro.plastic.commontypes.WorkspaceInfo;
+import com.evbetro.plastic.core.CommandManager;
 import com.evbetro.plastic.core.PlasticCommand;
 import com.evbetro.plastic.core.PlasticException;
 import com.evbetro.plastic.core.PlasticShell;
@@ -34,7 +35,7 @@ public class SwitchToLabelCommand {
 		// current repository.
 		switchArguments.add("--repository=" + mLabelInfo.getRepository());
 		PlasticCommand switchCommand = new PlasticCommand(
-				15,
+				CommandManager.SWITCH_TO_BRANCH,
 				mWorkspaceInfo.getClientPath(), 
 				(String[]) switchArguments.toArray(new String[switchArguments.size()])
 		);

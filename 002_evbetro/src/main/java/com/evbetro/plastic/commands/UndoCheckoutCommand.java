@@ -1,5 +1,6 @@
 package com.evbetro.plastic.commands;
 
+import com.evbetro.plastic.core.CommandManager;
 import com.evbetro.plastic.core.PlasticCommand;
 import com.evbetro.plastic.core.PlasticEphemeralShell;
 import com.evbetro.plastic.core.PlasticException;
@@ -57,7 +58,7 @@ public class UndoCheckoutCommand {
 									     "--dependencies",
 									     this.mPath
 									    } ;
-	    return (new PlasticCommand(4,
+	    return (new PlasticCommand(CommandManager.UNDOCHECKOUT,
 	                                mPath,
 	                                options));		
 	

@@ -2,6 +2,7 @@ package com.evbetro.plastic.commands;
 
 import com.evbetro.plastic.commontypes.UpdateResult;
 import com.evbetro.plastic.core.INotifier;
+import com.evbetro.plastic.core.CommandManager;
 import com.evbetro.plastic.core.PlasticCommand;
 import com.evbetro.plastic.core.PlasticException;
 import com.evbetro.plastic.core.PlasticShell;
@@ -40,7 +41,7 @@ public class UpdateCommand {
 
 		String[] argArray = (String[])args.toArray(new String[args.size()]);
 		
-        PlasticCommand command = new PlasticCommand(5, argArray);
+        PlasticCommand command = new PlasticCommand(CommandManager.UPDATE, argArray);
         
         command.setNotifier(mNotifier);
         // The parser is created once in the constructor, so getUpdateResult reads whatever this

@@ -1,5 +1,6 @@
 package com.evbetro.plastic.commands;
 
+import com.evbetro.plastic.core.CommandManager;
 import com.evbetro.plastic.core.PlasticCommand;
 import com.evbetro.plastic.core.PlasticEphemeralShell;
 import com.evbetro.plastic.core.PlasticException;
@@ -55,7 +56,7 @@ public class VersionCommand
     /** Private fields and methods **/
     private PlasticCommand getCommand()
     {
-        return new PlasticCommand(73);
+        return new PlasticCommand(CommandManager.VERSION);
     }
     
     private String mVersion = "";

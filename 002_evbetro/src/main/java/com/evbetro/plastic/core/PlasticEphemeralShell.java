@@ -91,7 +91,7 @@ public class PlasticEphemeralShell
      */
     void checkConnection() throws PlasticException
     {
-        PlasticCommand command = new PlasticCommand(70);
+        PlasticCommand command = new PlasticCommand(CommandManager.CHECK_CONNECTION);
         int resultCode = executeAuxCommand(command);
 
         if (resultCode == 0)
@@ -256,7 +256,7 @@ public class PlasticEphemeralShell
         // that fails it is destroyed too.
         try
         {
-            executeAuxCommand(new PlasticCommand(73));
+            executeAuxCommand(new PlasticCommand(CommandManager.VERSION));
         }
         catch (PlasticException ex)
         {
@@ -471,10 +471,10 @@ public class PlasticEphemeralShell
     {
         // These command ids always run from the parent of the given path, even when it is a
         // directory.
-        return commandId == 6 ||
-            commandId == 10 ||
-                commandId == 4 ||
-                    commandId == 37;
+        return commandId == CommandManager.REMOVE ||
+            commandId == CommandManager.MOVE ||
+                commandId == CommandManager.UNDOCHECKOUT ||
+                    commandId == CommandManager.UNDOCHANGEDANDCO;
     }
 
     /**
@@ -487,7 +487,7 @@ public class PlasticEphemeralShell
         if (isEmptyLine(executionDir))
             return;
 
-        String cdCommand = CommandManager.Get().getCommandName(72);
+        String cdCommand = CommandManager.Get().getCommandName(CommandManager.SET_CURRENT_DIRECTORY);
 
         writeInputLine(String.format("%s \"%s\"", cdCommand, executionDir));
     }

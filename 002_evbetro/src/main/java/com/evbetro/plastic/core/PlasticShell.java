@@ -218,8 +218,8 @@ public class PlasticShell
 
         String wkServerArg = "";
 
-        // Only command id 58 passes its first parameter as the workspace server argument.
-        if (command.getCommandId() == 58)
+        // Only SHELL_CUSTOM_WKSERVER passes its first parameter as the workspace server argument.
+        if (command.getCommandId() == CommandManager.SHELL_CUSTOM_WKSERVER)
             wkServerArg = getWorkspaceServerArgument(command.getParameters());
 
         mShell = PlasticEphemeralShell.build(

@@ -15,6 +15,7 @@ import com.evbetro.plastic.commontypes.RepositoryInfo;
 import com.evbetro.plastic.commontypes.RepositoryObject;
 import com.evbetro.plastic.commontypes.RevisionInfo;
 import com.evbetro.plastic.commontypes.WorkspaceInfo;
+import com.evbetro.plastic.core.CommandManager;
 import com.evbetro.plastic.core.PlasticCommand;
 import com.evbetro.plastic.core.PlasticEphemeralShell;
 import com.evbetro.plastic.core.PlasticException;
@@ -224,7 +225,7 @@ public class QueryCommands {
         // The task id is passed as a bare argument; the format uses BranchInfo.queryFieldList so
         // that the output matches what BranchQueryParser reads.
         PlasticCommand command = new PlasticCommand(
-                47,
+                CommandManager.GETTASKBRANCHES,
                 pWorkspace.getClientPath(),
                 new String[]{
                         pTaskId,
@@ -243,7 +244,7 @@ public class QueryCommands {
         // The format uses BranchInfo.queryFieldList so that the output matches what
         // BranchQueryParser reads; the given files are attached as paths.
         PlasticCommand command = new PlasticCommand(
-                49,
+                CommandManager.GETMERGENEEDEDBRANCHES,
                 pWorkspace.getClientPath(),
                 new String[]{
                         getFormatArgument(BranchInfo.queryFieldList),
@@ -315,7 +316,7 @@ public class QueryCommands {
 
     public static RevisionInfo[] GetHistory(String itemFullPath) throws PlasticException {
         PlasticCommand cmd = new PlasticCommand(
-                17,
+                CommandManager.HISTORY,
                 itemFullPath,
                 new String[]{
                         itemFullPath,
@@ -400,7 +401,7 @@ public class QueryCommands {
         // Lists from the root "/" of the given changeset tree; "-R" makes the listing recursive,
         // unlike getNonRecursiveItems.
         PlasticCommand cmd = new PlasticCommand(
-                66,
+                CommandManager.LS_RECURSIVE_EMPTYFORMAT,
                 ".",
                 new String[]{
                         "/",
@@ -591,7 +592,7 @@ public class QueryCommands {
         String onRepositoryClause = getOnRepositoryClause(pRepositorySpec);
 
         PlasticCommand cmd = new PlasticCommand(
-                14,
+                CommandManager.QUERY,
                 wkPath,
                 new String[]{
                         pObjectType,
@@ -716,7 +717,7 @@ public class QueryCommands {
         if(option != null) args[2] =option;
 
         PlasticCommand cmd = new PlasticCommand(
-                25,
+                CommandManager.LS_NON_RECURSIVE,
                 workingDir,
                 args);
 
