@@ -14,19 +14,16 @@ public class ChangeCategory {
     public final static int DELETED_CATEGORY = 3;
     public final static int MOVED_CATEGORY = 4;
 
-    /**
-     * These raw bits match ChangeTypes. 8|16|32|64 is CHECKEDOUT, COPIED, REPLACED and CHANGED; 1
-     * is ADDED; 2|256 is the deleted set and 4|512 the moved set.
-     */
-    private static final int CHANGED_CATEGORY_TYPES = 8 | 16 | 32 | 64;
-    private static final int ADDED_CATEGORY_TYPES = 1 | ChangeTypes.PRIVATE | ChangeTypes.IGNORED;
-    private static final int DELETED_CATEGORY_TYPES = 2 | 256;
-    private static final int MOVED_CATEGORY_TYPES = 4 | 512;
+    private static final int CHANGED_CATEGORY_TYPES =
+            ChangeTypes.CHECKEDOUT | ChangeTypes.COPIED | ChangeTypes.REPLACED | ChangeTypes.CHANGED;
+    private static final int ADDED_CATEGORY_TYPES = ChangeTypes.ADDED | ChangeTypes.PRIVATE | ChangeTypes.IGNORED;
+    private static final int DELETED_CATEGORY_TYPES = ChangeTypes.DELETED | ChangeTypes.LOCALLY_DELETED;
+    private static final int MOVED_CATEGORY_TYPES = ChangeTypes.MOVED | ChangeTypes.LOCALLY_MOVED;
 
 
     /**
-     * The order of the checks settles mixed flags. CHANGED|MOVED (68) gets MOVED_CATEGORY because
-     * isInChangedCategory rejects moved bits, while ADDED|CHANGED (65) gets CHANGED_CATEGORY.
+     * The order of the checks settles mixed flags. CHANGED|MOVED gets MOVED_CATEGORY because
+     * isInChangedCategory rejects moved bits, while ADDED|CHANGED gets CHANGED_CATEGORY.
      */
     public static int getTypesCategory(int types){
         if (isInChangedCategory(types))

@@ -52,11 +52,10 @@ public class ChangesParser extends MachineReadableParser {
 	}
 
 	protected void doParseFields(String[] fields, String line,INotifier notifier) throws PlasticException {
-		// fields[0] holds one or more codes joined by "+"; for example "MV+CO" gives 4 | 8 = 12.
+		// fields[0] holds one or more codes joined by "+"; for example "MV+CO" gives MOVED | CHECKEDOUT.
 		int changeTypes = parseChangeTypes(fields[0], line);
 
-        // moved (4) or locally moved (512)
-        if (ChangeTypes.containsAnyOfTypes(changeTypes, 516))
+        if (ChangeTypes.containsAnyOfTypes(changeTypes, ChangeTypes.MOVED_TYPES))
         {
             // Moved entries need exactly five fields; fields[1] goes in as the fourth constructor
             // argument, after fields[2] and fields[3]. new Boolean(s) is true only for "true" in
@@ -104,43 +103,43 @@ public class ChangesParser extends MachineReadableParser {
      */
     private int parseChangeType(String changeType, String line) throws PlasticException {
         if (changeType.equals(ADDED_SHORT_NAME))
-            return 1;
+            return ChangeTypes.ADDED;
 
         if (changeType.equals(CHANGED_SHORT_NAME))
-            return 64;
+            return ChangeTypes.CHANGED;
 
         if (changeType.equals(CO_SHORT_NAME))
-            return 8;
+            return ChangeTypes.CHECKEDOUT;
 
         if (changeType.equals(COPIED_SHORT_NAME))
-            return 16;
+            return ChangeTypes.COPIED;
 
         if (changeType.equals(DELETED_SHORT_NAME))
-            return 2;
+            return ChangeTypes.DELETED;
 
         if(changeType.equals(LOCALDELETED_SHORT_NAME))
-            return 256;
+            return ChangeTypes.LOCALLY_DELETED;
 
         if(changeType.equals(LOCALMOVED_SHORT_NAME))
-            return 512;
+            return ChangeTypes.LOCALLY_MOVED;
         
         if (changeType.equals(MOVED_SHORT_NAME))
-            return 4;
+            return ChangeTypes.MOVED;
 
         if (changeType.equals(PRIVATE_SHORT_NAME))
-            return 128;
+            return ChangeTypes.PRIVATE;
 
 		if (changeType.equals(REPLACED_SHORT_NAME))
-            return 32;
+            return ChangeTypes.REPLACED;
 
 		if (changeType.equals(IGNORED_SHORT_NAME))
-			return 1024;
+			return ChangeTypes.IGNORED;
 
 		if (changeType.equals(DIR_WITH_CHANGES_SHORT_NAME))
-			return 4096;
+			return ChangeTypes.DIR_WITH_CHANGES;
 
         if (changeType.equals(UNKNOWN_SHORT_NAME))
-            return 8192;
+            return ChangeTypes.UNKNOWN;
 
 
         throw new PlasticException("Bad change format: " + line);

@@ -49,31 +49,31 @@ public class DescribeBranchBaseParser extends BaseQueryParser {
             String branchname =
                     getElementNameWithoutSpec(values[0], "br:");
 
-            // A base of "last" maps to kind 0 with changeset -1.
+            // A base of "last" maps to a branch base with no fixed changeset.
             if (values[1].toLowerCase().endsWith("last"))
             {
                return new BranchBaseInfo(
-                    0,
+                    BranchBaseInfo.TYPE_BRANCH,
                     branchname,
-                    -1L);
+                    BranchBaseInfo.LAST_CSET);
             }
 
             // A non-numeric changeset escapes as NumberFormatException, not PlasticException.
             String changesetid = getElementNameWithoutSpec(values[1], "cs:");
             return new BranchBaseInfo(
-                    2,
+                    BranchBaseInfo.TYPE_CHANGESET,
                     branchname,
                     Long.parseLong(changesetid));
         }
 
-        // A single value is a label base: kind 1, changeset -2.
+        // A single value is a label base, with no changeset.
         if (values.length == 1)
         {
             String labelname = getElementNameWithoutSpec(values[0], "lb:");
             return new BranchBaseInfo(
-                    1,
+                    BranchBaseInfo.TYPE_LABEL,
                     labelname,
-                    -2L);
+                    BranchBaseInfo.NO_CSET);
         }
 
         throw new PlasticException(

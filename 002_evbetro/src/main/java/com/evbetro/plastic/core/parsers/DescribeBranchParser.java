@@ -82,21 +82,22 @@ public class DescribeBranchParser extends MachineReadableParser {
 	}
 
 	/**
-	 * Matching is exact and case-sensitive. Kinds map to 1 through 4, and anything else throws.
+	 * Matching is exact and case-sensitive. Kinds map to the BranchHistoryEntry kinds, and
+	 * anything else throws.
 	 */
 	private int parseKind(String kind) throws PlasticException
     {
 		if (kind.equals(CREATION_POINT_TEXT))
-			return 1;
+			return BranchHistoryEntry.KIND_CREATION_POINT;
 
 		if (kind.equals(MERGE_FROM_TEXT))
-			return 2;
+			return BranchHistoryEntry.KIND_MERGE_FROM;
 
 		if (kind.equals(MERGE_TO_TEXT))
-			return 3;
+			return BranchHistoryEntry.KIND_MERGE_TO;
 		
 		if (kind.equals(REBASE_FROM_TEXT))
-			return 4;
+			return BranchHistoryEntry.KIND_REBASE_FROM;
 
 		throw new PlasticException("Unrecognized kind of entry:" + kind);
 	}

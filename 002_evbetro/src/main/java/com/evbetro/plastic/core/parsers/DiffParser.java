@@ -43,7 +43,7 @@ public class DiffParser extends BaseQueryParser {
 			idx += prev_datetime.length() + 2 + 1;
 			String cmo_name = "";
 			// only moved items carry this value
-			if (state == 3)
+			if (state == DiffInfo.DiffStatus.MOVED)
 			{
 				cmo_name = getQuotedValue(line, idx);
 			}
@@ -72,21 +72,21 @@ public class DiffParser extends BaseQueryParser {
 	}
 
 	/**
-	 * Maps the status letter: A=0, C=1, D=2, M=3.
+	 * Maps the status letter: A added, C changed, D deleted, M moved.
 	 */
 	private int getStatus(String status, String line) throws PlasticException
 	{
 		if (status.equals("M"))
-		return 3;
+		return DiffInfo.DiffStatus.MOVED;
 
 		if (status.equals("A"))
-			return 0;
+			return DiffInfo.DiffStatus.ADDED;
 
 		if (status.equals("D"))
-			return 2;
+			return DiffInfo.DiffStatus.DELETED;
 
 		if (status.equals("C"))
-			return 1;
+			return DiffInfo.DiffStatus.CHANGED;
 
 		throw new PlasticException("Bad difference format: " + line);
 	}
@@ -94,19 +94,19 @@ public class DiffParser extends BaseQueryParser {
 	private int getType(String type, String line) throws PlasticException
 	{
 		if (type.equals("X"))
-			return 4;
+			return DiffInfo.DiffType.XLINK;
 
 		if (type.equals("D"))
-			return 0;
+			return DiffInfo.DiffType.DIR;
 
 		if (type.equals("B"))
-			return 1;
+			return DiffInfo.DiffType.BIN;
 
 		if (type.equals("F"))
-			return 2;
+			return DiffInfo.DiffType.TXT;
 
 		if (type.equals("S"))
-			return 3;
+			return DiffInfo.DiffType.SYMLINK;
 
 		throw new PlasticException("Bad difference format: " + line);
 	}

@@ -39,12 +39,12 @@ public class GetWorkspaceWorkingInfoParser extends MachineReadableParser
 		mWorkingInfo = new WorkspaceWorkingInfo(parseWorkingMode(fields[0], fullString), fields[1], fields[2]);
 	}
 
-	// Maps the mode tag to its working mode code: branch 1, label 2, changeset 3
+	// Maps the mode tag to its working mode code
 	private int parseWorkingMode(String value, String fullString) throws PlasticException
 	{
-		if(value.equals(BRANCH_MODE)) return 1;
-		if(value.equals(LABEL_MODE)) return 2;
-		if(value.equals(CHANGESET_MODE)) return 3;
+		if(value.equals(BRANCH_MODE)) return WorkspaceWorkingInfo.BRANCH_WORKING_MODE;
+		if(value.equals(LABEL_MODE)) return WorkspaceWorkingInfo.LABEL_WORKING_MODE;
+		if(value.equals(CHANGESET_MODE)) return WorkspaceWorkingInfo.CHANGESET_WORKING_MODE;
 
 		throw new PlasticException("Bad workspace working info format: " + fullString);
 	}

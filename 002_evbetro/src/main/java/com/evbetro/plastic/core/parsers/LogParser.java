@@ -61,13 +61,13 @@ public class LogParser extends com.evbetro.plastic.query.queryparsers.BaseQueryP
 		return new ChangedElement (values[0], values[1], parseChangedStatus(values[2]), values[3]);
 	}
 
-	// Maps the status letter to its code; unknown letters give 4
+	// Maps the status letter to its code; unknown letters give UNKNOWN
 	private int parseChangedStatus(String status)
 	{
-		if(status.equals("M")) return 3;
-		if(status.equals("A")) return 0;
-		if(status.equals("D")) return 2;
-		if(status.equals("C")) return 1;
-		return 4;
+		if(status.equals("M")) return ChangedElement.ChangedStatus.MOVED;
+		if(status.equals("A")) return ChangedElement.ChangedStatus.ADDED;
+		if(status.equals("D")) return ChangedElement.ChangedStatus.DELETED;
+		if(status.equals("C")) return ChangedElement.ChangedStatus.CHANGED;
+		return ChangedElement.ChangedStatus.UNKNOWN;
 	}
 }

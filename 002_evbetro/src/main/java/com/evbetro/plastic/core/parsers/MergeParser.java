@@ -91,7 +91,7 @@ public class MergeParser extends MachineReadableParser
         if (TO_APPLY.equals(aFields[0]))
         {
             // Only add, delete, move and protection differences are kept; a changed difference
-            // (type 5) is parsed and then dropped.
+            // is parsed and then dropped.
             processOperationToApply(aFields, aLine);        
             mReturnValue = 0;        
             return;
@@ -153,18 +153,16 @@ public class MergeParser extends MachineReadableParser
 
 	    switch (aDifference.getType())
 	    {
-	    	// These numbers must match processDifferenceType: 2 add, 3 delete, 4 move, 6
-	    	// file-system protection.
-	    	case 2:
+	    	case Difference.ADDED:
 	    		mAddsToApply.add(aDifference);
 	    		break;
-	    	case 3:
+	    	case Difference.DELETED:
 	    		mDeletesToApply.add(aDifference);
 	    		break;
-	    	case 4:
+	    	case Difference.MOVED:
 	    		mMovesToApply.add(aDifference);
 	    		break;
-	    	case 6:
+	    	case Difference.FSPROTECTION:
 	    		mFSProtectionsToApply.add(aDifference);
 	    		break;
 	    }
@@ -173,15 +171,15 @@ public class MergeParser extends MachineReadableParser
 	private void processFileModifedOnSource(String[] aFields, String aLine)
     throws PlasticException
 	{
-		// Five fields; the fourth constructor argument is null and the count 0, unlike a real file
-		// conflict, which takes six fields and passes 1.
+		// Five fields; the fourth constructor argument is null and the type MODIFIED_SOURCE, unlike
+		// a real file conflict, which takes six fields.
 		if (aFields.length != 5)
 		{
 		    throw new PlasticException ("Bad file conflict format: " + aLine);
 		}
 		
     	FileConflict aFileConflict = new FileConflict(aFields[1],aFields[2],
-    	                             aFields[3], null, 0, aFields[4]);                 
+    	                             aFields[3], null, FileConflict.MODIFIED_SOURCE, aFields[4]);                 
     	mFilesModifiedOnSource.add(aFileConflict);
 	}
 
@@ -195,7 +193,7 @@ public class MergeParser extends MachineReadableParser
 		
     	FileConflict aFileConflict = new FileConflict(aFields[1],aFields[2],
     	                                     aFields[3],aFields[4], 
-    	                  					 1, aFields[5]);                 
+    	                  					 FileConflict.MODIFIED_SOURCE_DESTINATION, aFields[5]);                 
     	mFileConflicts.add(aFileConflict);
 	}
 
@@ -215,7 +213,7 @@ public class MergeParser extends MachineReadableParser
         Difference aHasDifference = processDifference(8, aFields, aLine);
         // A move difference takes one more field, so the second one starts later
         Difference anEqualDifference = 
-            processDifference(aHasDifference.getType() == 4 ? 11 : 10, 
+            processDifference(aHasDifference.getType() == Difference.MOVED ? 11 : 10, 
                 aFields, aLine);
             
         DirectoryConflict aDirectoryConflict = new DirectoryConflict(
@@ -247,7 +245,7 @@ public class MergeParser extends MachineReadableParser
         // other kind a single path.
         int aType = processDifferenceType(aFields[anOffset], aLine);
         
-        if (aType == 4)
+        if (aType == Difference.MOVED)
         {
            // Example: a move at offset 8 reads fields 9 and 10, so the line must have at least 11
            // fields.
@@ -275,27 +273,27 @@ public class MergeParser extends MachineReadableParser
     {
         if (DIFF_ADDED.equals(aType))
         {
-            return 2;
+            return Difference.ADDED;
         }
         
         if (DIFF_DELETED.equals(aType))
         {
-            return 3;
+            return Difference.DELETED;
         }
         
         if (DIFF_MOVED.equals(aType))
         {
-            return 4;
+            return Difference.MOVED;
         }
         
         if (DIFF_CHANGED.equals(aType))
         {
-            return 5;
+            return Difference.CHANGED;
         }
         
         if (DIFF_FSPROTECTION.equals(aType))
         {
-            return 6;
+            return Difference.FSPROTECTION;
         }
         
         throw new PlasticException ("Bad difference format: " + aLine);
@@ -304,61 +302,59 @@ public class MergeParser extends MachineReadableParser
     private int processConflictType(String aType, String aLine)
         throws PlasticException
     {
-        // Conflict kinds map to codes 10 to 20 in this order; codes are shared with
-        // DirectoryConflict, so keep them unchanged.
         if (ADD_MOVE_CONFLICT.equals(aType))
         {
-            return 10;
+            return DirectoryConflict.ADD_MOVE_CONFLICT;
         }
         
         if (CHANGE_DELETE_CONFLICT.equals(aType))
         {
-            return 11;
+            return DirectoryConflict.CHANGE_DELETE_CONFLICT;
         }
         
         if (CYCLE_MOVE_CONFLICT.equals(aType))
         {
-            return 12;
+            return DirectoryConflict.CYCLE_MOVE_CONFLICT;
         }
         
         if (DELETE_CHANGE_CONFLICT.equals(aType))
         {
-            return 13;
+            return DirectoryConflict.DELETE_CHANGE_CONFLICT;
         }
         
         if (DELETE_MOVE_CONFLICT.equals(aType))
         {
-            return 14;
+            return DirectoryConflict.DELETE_MOVE_CONFLICT;
         }
         
         if (DIVERGENT_MOVE_CONFLICT.equals(aType))
         {
-            return 15;
+            return DirectoryConflict.DIVERGENT_MOVE_CONFLICT;
         }
         
         if (EVIL_TWIN_CONFLICT.equals(aType))
         {
-            return 16;
+            return DirectoryConflict.EVIL_TWIN_CONFLICT;
         }
         
         if (LOADED_TWICE_CONFLICT.equals(aType))
         {
-            return 17;
+            return DirectoryConflict.LOADED_TWICE_CONFLICT;
         }
         
         if (MOVE_ADD_CONFLICT.equals(aType))
         {
-            return 18;
+            return DirectoryConflict.MOVE_ADD_CONFLICT;
         }
         
         if (MOVE_DELETE_CONFLICT.equals(aType))
         {
-            return 19;
+            return DirectoryConflict.MOVE_DELETE_CONFLICT;
         }
         
         if (MOVE_EVIL_TWIN_CONFLICT.equals(aType))
         {
-            return 20;
+            return DirectoryConflict.MOVE_EVIL_TWIN_CONFLICT;
         }
         
         throw new PlasticException ("Bad directory conflict format: " + aLine);
@@ -402,42 +398,42 @@ public class MergeParser extends MachineReadableParser
     {
         if (STATUS_NO_MERGES.equals(aFields[1]))
         {
-            mStatus = 1;
+            mStatus = MergeResult.STATUS_NO_MERGES;
             return;
         }
         
         if (STATUS_NOT_NEEDED.equals(aFields[1]))
         {
-            mStatus = 2;
+            mStatus = MergeResult.STATUS_NOT_NEEDED;
             return;
         }
         
         if (STATUS_ALREADY_CONNECTED.equals(aFields[1]))
         {
-            mStatus = 3;
+            mStatus = MergeResult.STATUS_ALREADY_CONNECTED;
             return;
         }
         
         if (STATUS_ALREADY_SUBTRACTED.equals(aFields[1]))
         {
-            mStatus = 4;
+            mStatus = MergeResult.STATUS_ALREADY_SUBTRACTED;
             return;
         }
         
         if (STATUS_NOT_CONNECTED.equals(aFields[1]))
         {
-            mStatus = 5;
+            mStatus = MergeResult.STATUS_NOT_CONNECTED;
             return;
         }
         
         if (STATUS_INVALID_INTERVAL.equals(aFields[1]))
         {
-            mStatus = 6;
+            mStatus = MergeResult.STATUS_INVALID_INTERVAL;
             return;
         }
         
-        // Any unknown status word resets the status to 0 instead of failing.
-        mStatus = 0;
+        // Any unknown status word resets the status to STATUS_OK instead of failing.
+        mStatus = MergeResult.STATUS_OK;
     }
     
     /***************************************************************/
