@@ -14,9 +14,9 @@ import java.util.List;
 public class ShowPendingLinksCommand {
 	
 	//Initializer
-	public ShowPendingLinksCommand(WorkspaceInfo mInfo)
+	public ShowPendingLinksCommand(WorkspaceInfo wkInfo)
 	{
-		mWorkspaceInfo = mInfo;
+		mWorkspaceInfo = wkInfo;
 	}
 	
 	//The workspace
@@ -31,15 +31,15 @@ public class ShowPendingLinksCommand {
 	public void execute() throws PlasticException
 	{
 		//Creates the command and executes it
-		PlasticCommand mCommand = new PlasticCommand(CommandManager.SHOW_PENDING_LINKS,
+		PlasticCommand command = new PlasticCommand(CommandManager.SHOW_PENDING_LINKS,
 														new String[] {mWorkspaceInfo.getClientPath()});
 		// Results can only be read after this runs.
-		PlasticShell.execute(mCommand);
+		PlasticShell.execute(command);
 		//Saves the result
-		List mCommands = ((PendingLinksParser)mCommand.getParser()).getPendingMergeLinks();
-		PendingMergeLink[] arrPendingMergeLinks = new PendingMergeLink[mCommands.size()];
+		List pendingLinks = ((PendingLinksParser)command.getParser()).getPendingMergeLinks();
+		PendingMergeLink[] arrPendingMergeLinks = new PendingMergeLink[pendingLinks.size()];
 		// The array is sized exactly to the list, so toArray fills and returns that same array.
-		arrPendingMergeLinks = (PendingMergeLink[])mCommands.toArray(arrPendingMergeLinks);
+		arrPendingMergeLinks = (PendingMergeLink[])pendingLinks.toArray(arrPendingMergeLinks);
 		mPendingMergeLinks = arrPendingMergeLinks;
 	}
 	

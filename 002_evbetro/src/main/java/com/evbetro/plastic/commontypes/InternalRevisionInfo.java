@@ -105,9 +105,9 @@ public class InternalRevisionInfo
 	 */
   public String getRevIdSpec()
   {
-    String mRepositoryAndServer = mRepositorySpec.replaceFirst("rep:", "");
-	  mRepositoryAndServer = mRepositoryAndServer.replaceFirst("repserver:", "");
-	  return mId + "@" + mRepositoryAndServer;
+    String repositoryAndServer = mRepositorySpec.replaceFirst("rep:", "");
+	  repositoryAndServer = repositoryAndServer.replaceFirst("repserver:", "");
+	  return mId + "@" + repositoryAndServer;
   }
 
   public String getBranch()

@@ -379,8 +379,8 @@ public class ItemInfo
         // Only a leading "rep:" is stripped. revId 10000 with
         // "rep:regression@repserver:server.example" gives
         // "10000@regression@repserver:server.example".
-        String mRepositoryName = mRepInfo.startsWith("rep:")? mRepInfo.substring(4): mRepInfo; 
-        return mRevId + "@" + mRepositoryName;
+        String repositoryName = mRepInfo.startsWith("rep:")? mRepInfo.substring(4): mRepInfo; 
+        return mRevId + "@" + repositoryName;
     }
     
     /** Re-query the item to update it.

@@ -7,9 +7,9 @@ public class DiffMoved extends Difference {
     private final String mSrcPath;
 
 
-    public DiffMoved(int mType, String mSrcPath, String mPath) {
-        super(mType, mPath);
-        this.mSrcPath = mSrcPath;
+    public DiffMoved(int type, String srcPath, String path) {
+        super(type, path);
+        mSrcPath = srcPath;
     }
 
     public String getSrcPath() {

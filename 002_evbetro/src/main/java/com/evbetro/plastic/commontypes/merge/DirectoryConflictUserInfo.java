@@ -11,12 +11,12 @@ public class DirectoryConflictUserInfo {
     private final String mDestinationOperation;
 
 
-    public DirectoryConflictUserInfo(String mConflictTitle, String mConflictExplanation, String mSourceOperation,
-                                     String mDestinationOperation) {
-        this.mConflictTitle = mConflictTitle;
-        this.mConflictExplanation = mConflictExplanation;
-        this.mSourceOperation = mSourceOperation;
-        this.mDestinationOperation = mDestinationOperation;
+    public DirectoryConflictUserInfo(String conflictTitle, String conflictExplanation, String sourceOperation,
+                                     String destinationOperation) {
+        mConflictTitle = conflictTitle;
+        mConflictExplanation = conflictExplanation;
+        mSourceOperation = sourceOperation;
+        mDestinationOperation = destinationOperation;
     }
 
     public String getConflictTitle() {

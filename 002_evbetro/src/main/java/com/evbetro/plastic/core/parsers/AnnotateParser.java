@@ -34,17 +34,17 @@ public class AnnotateParser extends BaseQueryParser {
 		// Every annotated line gets the same path, the one passed to the constructor.
 		return new AnnotatedLine(
 				new InternalRevisionInfo(
-						Long.parseLong(values[0]), //revNo
-						Long.parseLong(values[1]), //changeSet
-						values[2], //owner
-						values[3], //time
-						values[4], //comment
+						Long.parseLong(values[0]), //id
+						Long.parseLong(values[1]), //parentid
+						values[2], //date
+						values[3], //rev
+						values[4], //rep
 						mPath
 				),
-				values[5], //lineNo
-				values[6], //lineDate
-				values[7], //machine
-				values[8]  //item
+				values[5], //owner
+				values[6], //changeset
+				values[7], //comment
+				values[8]  //content
 		);
 	}
 

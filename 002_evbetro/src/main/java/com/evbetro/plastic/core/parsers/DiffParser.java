@@ -23,47 +23,47 @@ public class DiffParser extends BaseQueryParser {
 
 		try {
 			int idx = 0;
-			int itemtype = getType(line.substring(0, 1), line);
+			int type = getType(line.substring(0, 1), line);
 			idx++;
-			int state = getStatus(line.substring(1, 2), line);
+			int status = getStatus(line.substring(1, 2), line);
 			idx += 2;
 
-			String prev_wkloc = getValue(line, idx);
+			String revId = getValue(line, idx);
 			// The +1 skips the space that ends the token.
-			idx += prev_wkloc.length() + 1;
-			String prev_objectid = getValue(line, idx);
-			idx += prev_objectid.length() + 1;
-			String cmo_objectid = getValue(line, idx);
-			idx += cmo_objectid.length() + 1;
-			String prev_name = getQuotedValue(line, idx);
+			idx += revId.length() + 1;
+			String parentRevId = getValue(line, idx);
+			idx += parentRevId.length() + 1;
+			String baseRevId = getValue(line, idx);
+			idx += baseRevId.length() + 1;
+			String repository = getQuotedValue(line, idx);
 			// Adds 2 for the quotes and 1 for the following space: "a b" with its space advances
 			// 6.
-			idx += prev_name.length() + 2 + 1;
-			String prev_datetime = getQuotedValue(line, idx);
-			idx += prev_datetime.length() + 2 + 1;
-			String cmo_name = "";
+			idx += repository.length() + 2 + 1;
+			String path = getQuotedValue(line, idx);
+			idx += path.length() + 2 + 1;
+			String srcPath = "";
 			// only moved items carry this value
-			if (state == DiffInfo.DiffStatus.MOVED)
+			if (status == DiffInfo.DiffStatus.MOVED)
 			{
-				cmo_name = getQuotedValue(line, idx);
+				srcPath = getQuotedValue(line, idx);
 			}
 			// For items that are not moved, the offset still advances 3, past an empty quoted pair
 			// and its space.
-			idx += cmo_name.length() + 2 + 1;
-			String cmo_datetime = getQuotedValue(line, idx);
-			idx += cmo_datetime.length() + 2 + 1;
-			String selchunk = getQuotedValue(line, idx);
-			idx += selchunk.length() + 2 + 1;
-			String cmochunk = getQuotedValue(line, idx);
-			idx += cmochunk.length() + 2 + 1;
-			String comment = getQuotedValue(line, idx);
+			idx += srcPath.length() + 2 + 1;
+			String fsProtection = getQuotedValue(line, idx);
+			idx += fsProtection.length() + 2 + 1;
+			String srcFsProtection = getQuotedValue(line, idx);
+			idx += srcFsProtection.length() + 2 + 1;
+			String owner = getQuotedValue(line, idx);
+			idx += owner.length() + 2 + 1;
+			String dateText = getQuotedValue(line, idx);
 
 			// The date comes from the last quoted value.
-			Date date = RepositoryObject.getDateObject(comment);
+			Date date = RepositoryObject.getDateObject(dateText);
 
-			return new DiffInfo(prev_datetime, cmo_name, state, itemtype,
-								prev_name, prev_wkloc, prev_objectid, cmo_objectid,
-							    cmo_datetime, selchunk, cmochunk, date);
+			return new DiffInfo(path, srcPath, status, type,
+								repository, revId, parentRevId, baseRevId,
+							    fsProtection, srcFsProtection, owner, date);
 		} catch (Exception e) {
 			// Any failure, including index errors, is reported as a PlasticException that contains
 			// the line.

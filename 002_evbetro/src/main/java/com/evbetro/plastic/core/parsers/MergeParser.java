@@ -210,14 +210,14 @@ public class MergeParser extends MachineReadableParser
         // Boolean parsing is case-insensitive and yields false for anything other than "true".
         Boolean isAutomatic = new Boolean(aFields[7]);
         
-        Difference aHasDifference = processDifference(8, aFields, aLine);
+        Difference aSrcDifference = processDifference(8, aFields, aLine);
         // A move difference takes one more field, so the second one starts later
-        Difference anEqualDifference = 
-            processDifference(aHasDifference.getType() == Difference.MOVED ? 11 : 10, 
+        Difference aDstDifference = 
+            processDifference(aSrcDifference.getType() == Difference.MOVED ? 11 : 10, 
                 aFields, aLine);
             
         DirectoryConflict aDirectoryConflict = new DirectoryConflict(
-        aConflictType, aUserInfo, aHasDifference, anEqualDifference, 
+        aConflictType, aUserInfo, aSrcDifference, aDstDifference, 
         aResolution, isAutomatic);
         
         mDirConflicts.add(aDirectoryConflict);
