@@ -49,10 +49,8 @@ public class AddCommand
         parameters.add(mPath);
 
         // The path is both the working directory and the only argument.
-        PlasticCommand pCommand = new PlasticCommand(CommandManager.ADD,
+        return new PlasticCommand(CommandManager.ADD,
             mPath, (String[])parameters.toArray(new String[parameters.size()]));
-
-        return pCommand;
     }
 
 

@@ -36,9 +36,7 @@ public class CheckinCommand
     public PlasticCommand getCommand() {
         // The message goes inside single quotes in the -c argument. "." targets the working
         // directory, which is the workspace directory.
-        PlasticCommand command = new PlasticCommand(CommandManager.CHECKIN, mWkDir.getAbsolutePath(),
+        return new PlasticCommand(CommandManager.CHECKIN, mWkDir.getAbsolutePath(),
 				new String[] { "-c='" + mMessage + "'", "." });
-        
-        return command; 
     }
 }

@@ -23,10 +23,8 @@ public class GetWorkspaceWorkingInfoCommand
 	public WorkspaceWorkingInfo execute()
 		throws PlasticException
 	{
-		WorkspaceWorkingInfo wkWInfo = null;
-		
 		// sanity check...
-		if ( mWorkspaceInfo == null ) return wkWInfo;
+		if ( mWorkspaceInfo == null ) return null;
 		
 		// The client path is read twice here, so it is used both as a constructor argument and as
 		// the only command argument.
@@ -34,8 +32,6 @@ public class GetWorkspaceWorkingInfoCommand
 		PlasticShell.execute( cmd );
 		
 		// Assumes the shell attached a GetWorkspaceWorkingInfoParser to this command.
-		wkWInfo = ((GetWorkspaceWorkingInfoParser) cmd.getParser()).getWorkspaceWorkingInfo();
-		
-		return wkWInfo;
+		return ((GetWorkspaceWorkingInfoParser) cmd.getParser()).getWorkspaceWorkingInfo();
 	}
 }

@@ -37,10 +37,8 @@ public class ShowPendingLinksCommand {
 		PlasticShell.execute(command);
 		//Saves the result
 		List pendingLinks = ((PendingLinksParser)command.getParser()).getPendingMergeLinks();
-		PendingMergeLink[] arrPendingMergeLinks = new PendingMergeLink[pendingLinks.size()];
-		// The array is sized exactly to the list, so toArray fills and returns that same array.
-		arrPendingMergeLinks = (PendingMergeLink[])pendingLinks.toArray(arrPendingMergeLinks);
-		mPendingMergeLinks = arrPendingMergeLinks;
+		mPendingMergeLinks = (PendingMergeLink[])pendingLinks.toArray(
+				new PendingMergeLink[pendingLinks.size()]);
 	}
 	
 	/**

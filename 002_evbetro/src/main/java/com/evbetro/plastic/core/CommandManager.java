@@ -907,8 +907,6 @@ public class CommandManager
      */
     private CoreCommand getCommandObject(int command)
     {
-    	Integer numComand = new Integer(command);
-    	CoreCommand cmd = (CoreCommand)mCommands.get(numComand);
-        return cmd;        
+    	return (CoreCommand)mCommands.get(new Integer(command));
     }    
 }

@@ -15,7 +15,7 @@ class PlasticProcess
     	StringBuffer sb = new StringBuffer();
     	for (int i=0;i<commandOutput.size();i++)
     	{
-    		sb.append((String) commandOutput.get(i));
+    		sb.append(commandOutput.get(i));
     		sb.append(System.getProperty("line.separator"));
     	}
 

@@ -190,7 +190,6 @@ public class QueryCommands {
 
     public static BranchInfo[] GetResolvedBranches(String pRepositorySpec) throws PlasticException
     {
-        String objectType = "branches";
         return executeBranchQuery(null, pRepositorySpec, "where attribute ='status' and attrvalue='RESOLVED'", null);
     }
 

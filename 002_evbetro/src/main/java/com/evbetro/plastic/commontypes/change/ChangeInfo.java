@@ -12,7 +12,6 @@ public class ChangeInfo {
     private int mTypes;
 
     public ChangeInfo(int types, String path, boolean isDirectory) {
-        mTypes = 0;
         mTypes = types;
         mPath = path;
         mbIsDirectory = isDirectory;

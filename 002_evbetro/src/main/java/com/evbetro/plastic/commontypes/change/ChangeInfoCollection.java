@@ -175,9 +175,7 @@ public class ChangeInfoCollection {
      */
     public ArrayList getChangesForUndoCheckoutOperation() {
         // This is the same selection as checkin, and each call builds a new list.
-        ArrayList ret = getChangesForCheckinOperation();
-
-        return ret;
+        return getChangesForCheckinOperation();
     }
 
 

@@ -18,10 +18,8 @@ public class AttributeNameQueryParser extends BaseQueryParser
                             " of values is not the expected one: " + line);
 
         // Values are passed by position, in the order the fields appear on the line.
-        AttributeNameInfo attribName = new AttributeNameInfo(
+        return new AttributeNameInfo(
                 values[0], values[1], values[2], values[3],
                 values[4], values[5], values[6]);
-
-        return attribName;
     }
 }
