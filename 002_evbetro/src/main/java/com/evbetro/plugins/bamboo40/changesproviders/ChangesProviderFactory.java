@@ -1,5 +1,6 @@
 package com.evbetro.plugins.bamboo40.changesproviders;
 
+import com.evbetro.plugins.bamboo40.Constants;
 import com.evbetro.plugins.bamboo40.PlasticRepositoryData;
 
 public class ChangesProviderFactory {
@@ -19,9 +20,9 @@ public class ChangesProviderFactory {
 
     public IChangesProvider getChangesProvider(PlasticRepositoryData repositoryData) {
 
-        // A branch name containing the literal text "BRANCH_NAME" selects the test-branch
-        // provider; any other name gets continuous-integration mode.
-        if (repositoryData.branch.indexOf("BRANCH_NAME") >= 0)
+        // A branch name containing the literal text BR_NAME selects the test-branch provider; any
+        // other name gets continuous-integration mode.
+        if (repositoryData.branch.indexOf(Constants.BR_NAME) >= 0)
             return new PlasticCustomTestBranchModeProvider(repositoryData);
         else
             return new PlasticContinuousIntegrationMode(repositoryData);

@@ -125,8 +125,7 @@ abstract class PlasticBaseProvider implements IChangesProvider {
 
     @NotNull
     private String getDiffPath(@NotNull final DiffInfo diffInfo) {
-        // status 3: moved
-        if (diffInfo.getStatus() == 3)
+        if (diffInfo.getStatus() == DiffInfo.DiffStatus.MOVED)
             return diffInfo.getSrcPath()+" -> "+diffInfo.getPath();
 
         return diffInfo.getPath();
@@ -179,13 +178,13 @@ abstract class PlasticBaseProvider implements IChangesProvider {
     private String getReadableDiffType(final DiffInfo diffInfo) {
         // Unknown status values map to "-" rather than failing.
         switch (diffInfo.getStatus()) {
-            case 0:
+            case DiffInfo.DiffStatus.ADDED:
                 return "A";
-            case 1:
+            case DiffInfo.DiffStatus.CHANGED:
                 return "C";
-            case 2:
+            case DiffInfo.DiffStatus.DELETED:
                 return "D";
-            case 3:
+            case DiffInfo.DiffStatus.MOVED:
                 return "M";
             default:
                 return "-";

@@ -10,6 +10,7 @@ import com.evbetro.plastic.commands.GetWorkspaceFromPathCommand;
 import com.evbetro.plastic.commands.SetWorkspaceSelectorCommand;
 import com.evbetro.plastic.commontypes.WorkspaceInfo;
 import com.evbetro.plastic.core.PlasticException;
+import com.evbetro.plugins.bamboo40.Constants;
 
 import java.io.File;
 import java.util.List;
@@ -57,9 +58,8 @@ public class WorkspaceManager {
     }
 
     static boolean isWorkspaceWithChanges(@NotNull final File workspaceFilePath) throws PlasticException {
-        // 63: mask of change types to look for
         final List changes = GetChangesCommand.getChanges(
-                workspaceFilePath.getAbsolutePath(), 63);
+                workspaceFilePath.getAbsolutePath(), GetChangesCommand.FIND_CONTROLLED_CHANGES);
 
         return changes.size() != 0;
     }
@@ -131,8 +131,7 @@ public class WorkspaceManager {
         // The selector pins the whole tree ("/") to the given changeset on the branch, so updating
         // means switching the selector.
         final String selector = String.format(
-            "repository \"%s\"\n  path \"/\"\n    smartbranch \"%s\" changeset \"%s\"\n",
-            repSpec, branch, vcsRevisionKey);
+            Constants.PLASTIC_WORKSPACE_SELECTOR_FORMAT, repSpec, branch, vcsRevisionKey);
 
         log.debug(String.format("setting selector: '%s' on path: %s", selector, wkInfo.getClientPath()));
         

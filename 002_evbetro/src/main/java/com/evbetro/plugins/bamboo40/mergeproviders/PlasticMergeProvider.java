@@ -6,6 +6,7 @@ import com.evbetro.plastic.commands.GetWorkspaceFromPathCommand;
 import com.evbetro.plastic.commands.MergeAllCommand;
 import com.evbetro.plastic.commands.UndoCheckoutCommand;
 import com.evbetro.plastic.commontypes.WorkspaceInfo;
+import com.evbetro.plastic.commontypes.merge.MergeResult;
 import com.evbetro.plastic.core.PlasticException;
 
 import java.io.File;
@@ -39,10 +40,10 @@ public class PlasticMergeProvider {
                     getMergeResultFile(),
                     getSolvedConflictsFile()).getStatus();
 
-            // Statuses 1, 2 and 3 are reported as having no merge changes
-            return resultStatus != 1 &&
-                   resultStatus != 2 &&
-                   resultStatus != 3;
+            // No merges, not needed and already connected are reported as having no merge changes
+            return resultStatus != MergeResult.STATUS_NO_MERGES &&
+                   resultStatus != MergeResult.STATUS_NOT_NEEDED &&
+                   resultStatus != MergeResult.STATUS_ALREADY_CONNECTED;
         } catch (PlasticException ex) {
             String msg = "Unable to check for merge conflicts: "
                     + ex.getMessage();
