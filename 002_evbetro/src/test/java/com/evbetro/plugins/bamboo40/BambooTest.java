@@ -23,7 +23,8 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
- * B1-B5 through the repository that Bamboo creates, against stubs/cm.
+ * The capability type, the cm path, changes, checkout and test-branch mode, through the
+ * repository that Bamboo creates, against stubs/cm.
  */
 public class BambooTest
 {
