@@ -1,5 +1,6 @@
 package com.evbetro.plastic.commands;
 
+import com.evbetro.plastic.core.CommandManager;
 import com.evbetro.plastic.core.PlasticCommand;
 import com.evbetro.plastic.core.PlasticEphemeralShell;
 import com.evbetro.plastic.core.PlasticException;
@@ -87,9 +88,9 @@ public class GetChangesCommand
 		cmdParams.add(mBasePath);
 		this.addOptions(cmdParams);
 	
-		PlasticCommand command = new PlasticCommand(57,		
+		PlasticCommand command = new PlasticCommand(CommandManager.GET_CHANGES,		
 		                                            mBasePath, 
-		                                            (String[])cmdParams.toArray(new String[cmdParams.size()]));
+		                                            cmdParams.toArray(new String[cmdParams.size()]));
 		// Without a shell, the shared PlasticShell runs it; with one, the caller's ephemeral shell
 		// is reused.
 		if (shell == null)
@@ -97,10 +98,9 @@ public class GetChangesCommand
 		else
 			shell.execute(command);
 			
-		// Assumes command 57 always has a ChangesParser attached; any other parser type fails this
+		// Assumes GET_CHANGES always has a ChangesParser attached; any other parser type fails this
 		// cast.
-		Object parseResult = ((ChangesParser)command.getParser()).getChanges();		
-		mResult = ((List)parseResult);
+		mResult = ((ChangesParser)command.getParser()).getChanges();
 	}
 
 	/**

@@ -55,11 +55,12 @@ public class PlasticEphemeralShell
     }
 
     /**
-     * Command 70 must return 0; otherwise its trimmed output becomes the connection error.
+     * The connection check must return 0; otherwise its trimmed output becomes the connection
+     * error.
      */
     void checkConnection() throws PlasticException
     {
-        PlasticCommand cmd = new PlasticCommand(70);
+        PlasticCommand cmd = new PlasticCommand(CommandManager.CHECK_CONNECTION);
         int cmdResult = executeAuxCommand(cmd);
         if(cmdResult == 0)
             return;
@@ -209,7 +210,7 @@ public class PlasticEphemeralShell
             
             mShellInput = new BufferedWriter(new OutputStreamWriter(new BufferedOutputStream(mShell.getOutputStream()),UTF8));
             mShellOutput = new BufferedReader(new InputStreamReader(new BufferedInputStream(mShell.getInputStream()),UTF8));
-            executeAuxCommand(new PlasticCommand(73), 250);
+            executeAuxCommand(new PlasticCommand(CommandManager.VERSION), 250);
         }
         catch(PlasticException e)
         {
@@ -266,9 +267,7 @@ public class PlasticEphemeralShell
             File tmpDir = new File(System.getProperty("java.io.tmpdir"));
             if(!tmpDir.exists())
                 tmpDir.mkdir();
-            File commFile = File.createTempFile("cmshell", "javaDotNet");
-
-            return commFile;
+            return File.createTempFile("cmshell", "javaDotNet");
         }
         catch(IOException e)
         {
@@ -430,10 +429,10 @@ public class PlasticEphemeralShell
      */
     private boolean isParentDirNeededForCommand(int cmdId)
     {
-        return cmdId == 6 ||
-                cmdId == 10 ||
-                cmdId == 4 ||
-                cmdId == 37;
+        return cmdId == CommandManager.REMOVE ||
+                cmdId == CommandManager.MOVE ||
+                cmdId == CommandManager.UNDOCHECKOUT ||
+                cmdId == CommandManager.UNDOCHANGEDANDCO;
     }
 
     private void setExecutionDir(String currDir)
@@ -442,7 +441,7 @@ public class PlasticEphemeralShell
         if(isEmptyLine(currDir))
             return;
 
-        String cdDir = CommandManager.Get().getCommandName(72);
+        String cdDir = CommandManager.Get().getCommandName(CommandManager.SET_CURRENT_DIRECTORY);
         writeInputLine(String.format("%s \"%s\"", cdDir, currDir));
     }
 
