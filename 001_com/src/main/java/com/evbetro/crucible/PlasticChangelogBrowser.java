@@ -29,10 +29,10 @@ public class PlasticChangelogBrowser implements ChangelogBrowser
     private RepositoryInfo mRepInfo;
     private ChangesetCache mCache;
 
-    public PlasticChangelogBrowser(RepositoryInfo params)
+    public PlasticChangelogBrowser(RepositoryInfo repInfo)
     {
-        this.mRepInfo = params;
-        mCache = PlasticModule.getPlasticContext().getChangesetCache(params);
+        this.mRepInfo = repInfo;
+        mCache = PlasticModule.getPlasticContext().getChangesetCache(repInfo);
     }
 
     public ChangeSets listChanges(Principal user, String path,
@@ -231,9 +231,9 @@ public class PlasticChangelogBrowser implements ChangelogBrowser
 
         for (DiffInfo diffInfo : diffs)
         {
-            // types 0 and 4 are not files (see getFileType)
-            if (diffInfo == null || diffInfo.getType() == 4
-                || diffInfo.getType() == 0)
+            // directories and xlinks are not files (see getFileType)
+            if (diffInfo == null || diffInfo.getType() == DiffInfo.DiffType.XLINK
+                || diffInfo.getType() == DiffInfo.DiffType.DIR)
                 continue;
 
             // The path is normalised the same way key paths are, so the endsWith comparison lines
@@ -325,33 +325,33 @@ public class PlasticChangelogBrowser implements ChangelogBrowser
     private void setStatus(RevisionData aRd, int aStatus)
     {
         // Each status code sets one flag. Any other value sets none.
-        if (aStatus == 2)
+        if (aStatus == DiffInfo.DiffStatus.DELETED)
             aRd.setDetail("deleted", true);
 
-        if (aStatus == 1)
+        if (aStatus == DiffInfo.DiffStatus.CHANGED)
             aRd.setDetail("modified", true);
 
-        if (aStatus == 0)
+        if (aStatus == DiffInfo.DiffStatus.ADDED)
             aRd.setDetail("added", true);
 
-        if (aStatus == 3)
+        if (aStatus == DiffInfo.DiffStatus.MOVED)
             aRd.setDetail("moved", true);
     }
 
     private void setTextOrBinary(RevisionData aRd, int aType)
     {
-        // Only type 1 is flagged as binary. Other types get no text or binary detail.
-        if(aType == 1)
+        // Only binaries are flagged. Other types get no text or binary detail.
+        if(aType == DiffInfo.DiffType.BIN)
             aRd.setDetail("binary", true);
     }
 
     private String getFileType(DiffInfo diff)
     {
-        // createChangeSet skips types 4 and 0 before calling here, so on that path this always
-        // returns "file".
+        // createChangeSet skips xlinks and directories before calling here, so on that path this
+        // always returns "file".
         int type = diff.getType();
 
-        if (type == 4 || type == 0)
+        if (type == DiffInfo.DiffType.XLINK || type == DiffInfo.DiffType.DIR)
             return "dir";
         else
             return "file";

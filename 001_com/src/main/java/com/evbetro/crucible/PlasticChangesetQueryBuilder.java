@@ -133,7 +133,7 @@ public class PlasticChangesetQueryBuilder
 
     private void buildChangesetIdClause(WhereClauseBuilder builder, Integer changesetId, String operation)
     {
-        builder.addClause("changesetid", operation, (int) changesetId);
+        builder.addClause("changesetid", operation, changesetId);
     }
 
     private void buildFirstLoadClause(WhereClauseBuilder builder, int aPages)

@@ -29,8 +29,7 @@ public class PlasticContext implements IProviderInfo {
     public String getCmExePath() throws PlasticException {
         if (null != this.settingsFactory) {
             PluginSettings settings = settingsFactory.createGlobalSettings();
-            String cmPath = (String)settings.get(
-                    "com.evbetro.crucible.PlasticSCM.config.cmExePath");
+            String cmPath = (String)settings.get(Constants.PLASTIC_CM_EXE_PATH_KEY);
             if (cmPath != null) {
                 if ((!cmPath.equals(last_cmExePath))) {
                     last_cmExePath = cmPath;
@@ -40,7 +39,7 @@ public class PlasticContext implements IProviderInfo {
             }
         }
 
-        return ("cm");
+        return (Constants.PLASTIC_DEFAULT_CM_EXE_PATH);
     }
 
     private PluginSettingsFactory settingsFactory = null;

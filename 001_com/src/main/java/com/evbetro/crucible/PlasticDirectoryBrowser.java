@@ -99,12 +99,12 @@ public class PlasticDirectoryBrowser implements DirectoryBrowser {
         throws RuntimeException {
         ItemInfo[] items;
         try {
-            String repoSpecAllPath = getRepSpec(repInfo);
+            String repSpec = getRepSpec(repInfo);
 
-            String where = "repository '" + repoSpecAllPath + "' " +
+            String selector = "repository '" + repSpec + "' " +
                     "path '/' " +
                     "smartbranch '/main'";
-            items = QueryCommands.GetItemsUsingSelector(path, where);
+            items = QueryCommands.GetItemsUsingSelector(path, selector);
         }
         catch(PlasticException pe) {
             String message = "ls failed, path ["+path+"], repository ["+
@@ -182,8 +182,8 @@ public class PlasticDirectoryBrowser implements DirectoryBrowser {
         return fh;
     }
 
-    private boolean isCurrentDir(String a, String b) {
-        return a.equals(b);
+    private boolean isCurrentDir(String itemPath, String findPath) {
+        return itemPath.equals(findPath);
     }
 
 }

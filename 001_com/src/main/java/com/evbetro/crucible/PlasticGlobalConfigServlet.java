@@ -37,7 +37,7 @@ public class PlasticGlobalConfigServlet extends HttpServlet {
         resp.setContentType("text/html");
 
         String cmExePath = (String)settingsFactory.createGlobalSettings().get(
-                "com.evbetro.crucible.PlasticSCM.config.cmExePath");
+                Constants.PLASTIC_CM_EXE_PATH_KEY);
 
         Map<String, Object> context = new HashMap<String, Object>();
         context.put("cmExePath", cmExePath);
@@ -79,7 +79,7 @@ public class PlasticGlobalConfigServlet extends HttpServlet {
         String cmExePath = req.getParameter("cmExePath");
 
         PluginSettings settings = settingsFactory.createGlobalSettings();
-        settings.put("com.evbetro.crucible.PlasticSCM.config.cmExePath", cmExePath);
+        settings.put(Constants.PLASTIC_CM_EXE_PATH_KEY, cmExePath);
         resp.sendRedirect("./plasticscm-global");
     }
 

@@ -200,10 +200,10 @@ public class PlasticRepository implements SCMRepository, HasChangelogBrowser, Ha
         File tempFile = File.createTempFile("plastictmp" + Long.toString(System.currentTimeMillis()), "cat");
         tempFile.deleteOnExit();
 
-        GetFileCommand cmResellingCommand;
+        GetFileCommand getFileCommand;
         try {
-            cmResellingCommand = new GetFileCommand(revSpec, tempFile.getPath());
-            cmResellingCommand.execute();
+            getFileCommand = new GetFileCommand(revSpec, tempFile.getPath());
+            getFileCommand.execute();
         } catch (PlasticException e) {
             tempFile.delete();
             throw new IOException(e);

@@ -17,13 +17,13 @@ public class PlasticRevisionKey extends RevisionKey {
     }
 
     public static synchronized String getRevSpec(RevisionKey revKey) {
-        String revkey = getRevKey(revKey);
+        String mapKey = getRevKey(revKey);
 
-        if (!mMap.containsKey(revkey)) {
+        if (!mMap.containsKey(mapKey)) {
             return null;
         }
 
-        PlasticRevisionKey prk = mMap.get(revkey);
+        PlasticRevisionKey prk = mMap.get(mapKey);
         if (prk == null) {
             return null;
         }
@@ -40,13 +40,13 @@ public class PlasticRevisionKey extends RevisionKey {
             return ((PlasticRevisionKey)revKey).mRevSpec;
         }
 
-        String revkey = getRevKey(revKey);
+        String mapKey = getRevKey(revKey);
 
-        if (!mMap.containsKey(revkey)) {
+        if (!mMap.containsKey(mapKey)) {
             return null;
         }
 
-        return mMap.get(revkey).mRevSpec;
+        return mMap.get(mapKey).mRevSpec;
     }
 
     private static String getRevKey(RevisionKey revKey) {
@@ -67,15 +67,15 @@ public class PlasticRevisionKey extends RevisionKey {
             String path, String rev, String revSpec) {
         path = normalizeKeyPath(path);
 
-        String revKey = getRevKey(rev, path);
+        String mapKey = getRevKey(rev, path);
 
-        if (mMap.containsKey(revKey)
-                && (revSpec == null || mMap.get(revKey).mRevSpec != null)) {
-            return mMap.get(revKey);
+        if (mMap.containsKey(mapKey)
+                && (revSpec == null || mMap.get(mapKey).mRevSpec != null)) {
+            return mMap.get(mapKey);
         }
 
         PlasticRevisionKey prk = new PlasticRevisionKey(path, rev, revSpec);
-        mMap.put(revKey, prk);
+        mMap.put(mapKey, prk);
 
         return prk;
     }
