@@ -10,7 +10,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * F1 the global settings screen and F2 the repository settings screens.
+ * The global settings screen and the repository settings screens.
  */
 public class AdminScreensTest
 {

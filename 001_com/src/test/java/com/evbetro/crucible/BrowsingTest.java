@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * F3-F8: the repositories the host creates from the saved settings, browsed against stubs/cm.
+ * The repositories the host creates from the saved settings, browsed against stubs/cm.
  */
 public class BrowsingTest
 {
